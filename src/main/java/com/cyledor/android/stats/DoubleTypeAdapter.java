@@ -1,0 +1,39 @@
+package com.cyledor.android.stats;
+
+import java.io.IOException;
+
+/**
+ * Reads JSON numbers as Double and JSON null as null. Before writing, the value goes through
+ * JsonMapper.validateNumber, and then the original Number is written.
+ */
+final class DoubleTypeAdapter
+        extends TypeAdapter {
+    private JsonMapper mapper;
+
+    DoubleTypeAdapter(JsonMapper mapper) {
+        this.mapper = mapper;
+    }
+
+    @Override
+    public final Object read(JsonReader reader)
+            throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
+        return reader.nextDouble();
+    }
+
+    @Override
+    public final void write(JsonWriter writer, Object object)
+            throws IOException {
+        Number number = (Number) object;
+        if (number == null) {
+            writer.nullValue();
+            return;
+        }
+        double d = number.doubleValue();
+        JsonMapper.validateNumber(this.mapper, d);
+        writer.value(number);
+    }
+}

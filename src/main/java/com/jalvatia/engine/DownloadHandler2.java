@@ -1,0 +1,101 @@
+package com.jalvatia.engine;
+
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.jalvatia.v4.v.Logger;
+
+import java.io.File;
+
+class DownloadHandler2 extends Handler
+{
+  long downloadedBytes = 0L;
+  final DownloadRequest request;
+  long[] threadProgress;
+
+  DownloadHandler2(DownloadRequest paramDownloadRequest, Looper paramLooper)
+  {
+    super(paramLooper);
+    this.request = paramDownloadRequest;
+    this.threadProgress = new long[paramDownloadRequest.threadCount];
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    int i = paramMessage.arg2;
+    switch (paramMessage.what)
+    {
+    default:
+      return;
+    case 0:
+      Logger.log("CoCoAdSDK-DownloadRequest", "Index[" + i + "]: Received new buffer:" + paramMessage.arg1);
+      this.downloadedBytes += paramMessage.arg1;
+      long[] arrayOfLong2 = this.threadProgress;
+      arrayOfLong2[i] += paramMessage.arg1;
+      DownloadRequest.updateBufferReceived(this.request, this.request.downloadId, i, this.threadProgress[i]);
+      DownloadRequest.updateProgress(this.request, Math.round((int)this.downloadedBytes / (float)this.request.totalSize * 100.0F));
+      this.request.callbackHandler.obtainMessage(2, this.request.notificationBuilder).sendToTarget();
+      return;
+    case 1:
+      this.request.completedCount++;
+      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + paramMessage.arg2 + " download complete." + this.request.completedCount + "/" + this.request.threadCount + " job complete.");
+      if (this.request.completedCount == this.request.threadCount)
+      {
+        Logger.log("CoCoAdSDK-DownloadRequest", "Job finished. All threads download complete.");
+        PackageManager localPackageManager = this.request.context.getPackageManager();
+        this.request.packageInfo = localPackageManager.getPackageArchiveInfo(this.request.folderPath + File.separator + this.request.fileName, 0);
+        if (this.request.packageInfo != null)
+        {
+          this.request.showFinishedNotification();
+          this.request.callbackHandler.obtainMessage(3, this.request.notificationBuilder).sendToTarget();
+          this.request.paused = false;
+          this.request.status = DownloadStatus.COMPLETED;
+          return;
+        }
+        // The downloaded archive could not be parsed as a package
+        this.request.callbackHandler.obtainMessage(4, 2109, 0).sendToTarget();
+        this.request.paused = true;
+        return;
+      }
+      if (this.request.allPartsFinished())
+      {
+        Logger.log("CoCoAdSDK-DownloadRequest", "Job finished. Some thread download complete, others failed.");
+        if (this.request.paused)
+          this.request.callbackHandler.obtainMessage(4, 2109, 0).sendToTarget();
+        else
+          this.request.callbackHandler.obtainMessage(4, 2111, 0).sendToTarget();
+        this.request.paused = false;
+        DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+      }
+      return;
+    case 2:
+      this.request.skippedCount++;
+      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + paramMessage.arg2 + " canceled." + this.request.skippedCount + "/" + this.request.threadCount + " job canceled.");
+      if (this.request.allPartsFinished())
+      {
+        this.request.callbackHandler.sendEmptyMessage(8);
+        DownloadRequest.changeStatus(this.request, DownloadStatus.CANCELED);
+      }
+      return;
+    case 3:
+      this.request.errorCount++;
+      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + paramMessage.arg2 + " download failed." + this.request.errorCount + "/" + this.request.threadCount + " job failed.");
+      if (paramMessage.arg1 == 2109)
+        this.request.paused = true;
+      if (this.request.allPartsFinished())
+      {
+        if (this.request.paused)
+          this.request.callbackHandler.obtainMessage(4, 2109, 0).sendToTarget();
+        else
+          this.request.callbackHandler.obtainMessage(4, paramMessage.arg1, 0).sendToTarget();
+        this.request.paused = false;
+        DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+        Logger.log("CoCoAdSDK-DownloadRequest", "Job finished. Download job failed.");
+      }
+      return;
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package mm.sms.purchasesdk.dialog;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import mm.sms.purchasesdk.stats.PurchaseStats;
+
+/**
+ * Handler for confirm button clicks in the PurchaseDialog.
+ */
+class PurchaseConfirmListener implements View.OnClickListener {
+
+    final PurchaseDialog dialog;
+
+    PurchaseConfirmListener(PurchaseDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Order of steps: record the start and stage 3, post the order to the purchase handler,
+     * confirm it with the manager, then dismiss the dialog.
+     */
+    @Override
+    public void onClick(View v) {
+        PurchaseStats.markStart();
+
+        PurchaseStats.stage = 3;
+
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("OrderCount", dialog.orderInfo.getQuantity());
+        localBundle.putBoolean("multiSubs", dialog.orderInfo.isMultiSubs());
+        // The handler reads what 2, arg1 1, the item as obj, and the "OrderCount" and "multiSubs"
+        // bundle keys.
+        Message localMessage = dialog.purchaseHandler.obtainMessage();
+        localMessage.what = 2;
+        localMessage.obj = dialog.item;
+        localMessage.arg1 = 1;
+        localMessage.setData(localBundle);
+        localMessage.sendToTarget();
+
+        PurchaseManager.getInstance().confirmOrder(dialog.orderInfo);
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,15 @@
+package org.cocos2dx.ShareKit;
+
+import android.widget.Toast;
+
+import org.cocos2dx.FishingJoy2.R;
+import org.cocos2dx.lib.bk;
+
+/**
+ * When run, shows a short toast using bk's activity as context.
+ */
+final class FacebookShareFailedToast implements Runnable {
+    public void run() {
+        Toast.makeText(bk.getActivity(), R.string.strShareWeiboFailed, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,28 @@
+package org.cocos2dx.toast;
+
+import android.widget.Toast;
+
+import org.cocos2dx.FishingJoy2.R;
+import org.cocos2dx.lib.bk;
+
+class NetworkUnreachableToast
+implements Runnable
+{
+  
+  /**
+   * Held only by construction; run does not use it.
+   */
+  final BillingManager owner;
+  
+  NetworkUnreachableToast(BillingManager owner)
+  {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void run()
+  {
+    // 0 is the value of Toast.LENGTH_SHORT.
+    Toast.makeText(bk.getActivity(), R.string.strNetworkUnReachable, 0).show();
+  }
+}
