@@ -1,0 +1,16 @@
+/*
+ * STAND-IN wiring: starts the stand-in server (StandInServer) and installs every route that the
+ * stand-ins for the code's servers answer. Tests and the start harness call installAll().
+ */
+package stubs;
+
+public final class Routes {
+
+	private Routes() {
+	}
+
+	public static StandInServer installAll() {
+		StandInServer server = StandInServer.start();
+		return server;
+	}
+}
