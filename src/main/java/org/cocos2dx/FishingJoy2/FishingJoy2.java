@@ -1,0 +1,27 @@
+package org.cocos2dx.FishingJoy2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import org.cocos2dx.lib.GameHelper;
+
+/** The game's launcher: sets the game helper going, shows the game's layout and starts its parts. */
+public class FishingJoy2 extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.game_main);
+		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
+	}
+
+	/** The engine asks for the loading fish while it loads a scene. */
+	public static void startFishAnimation() {
+		GameHelper.getUIHandler().post(new StartFishAnimation());
+	}
+
+	public static void stopFishAnimation() {
+		GameHelper.getUIHandler().post(new StopFishAnimation());
+	}
+}
