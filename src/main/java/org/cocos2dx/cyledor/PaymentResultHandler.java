@@ -14,21 +14,21 @@ class PaymentResultHandler implements PaymentResultListener {
     }
 
     @Override
-    public void PaymentCancel() {
+    public void payCancel(String message) {
         IapDispatcher.didFailedTransaction(CyledorIapAdapter.currentProductId);
         CyledorIapAdapter.showToast(AppHelper.getActivity().getResources().getString(R.string.strPayFailed));
         CyledorIapAdapter.currentProductId = null;
     }
 
     @Override
-    public void PaymentFail() {
+    public void payFail(String message) {
         IapDispatcher.didFailedTransaction(CyledorIapAdapter.currentProductId);
         CyledorIapAdapter.showToast(AppHelper.getActivity().getResources().getString(R.string.strPayFailed));
         CyledorIapAdapter.currentProductId = null;
     }
 
     @Override
-    public void PaymentSuccess(final String productID, int orderType, String payStatus) {
+    public void paySuccess(String message) {
         IapDispatcher.didCompleteTransaction(CyledorIapAdapter.currentProductId);
         CyledorIapAdapter.showToast(AppHelper.getActivity().getResources().getString(R.string.strPaySuccess));
         CyledorIapAdapter.currentProductId = null;

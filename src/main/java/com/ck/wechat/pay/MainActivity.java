@@ -40,9 +40,8 @@ public class MainActivity extends Activity {
 		
 		payHelper = new PayHelper(this);
 
-		// The lookup uses a string resource id as a view id. If no view carries that id,
-		// findViewById returns null and the next line throws.
-		b1 = (Button) findViewById(org.cocos2dx.FishingJoy2.R.string.msp_app_name);
+		// the WeChat pay button of activity_main
+		b1 = (Button) findViewById(R.id.weChatPayButton);
 
 		b1.setOnClickListener(new OnClickListener() {
 
