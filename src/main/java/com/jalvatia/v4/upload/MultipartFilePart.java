@@ -42,10 +42,10 @@ class MultipartFilePart {
 	}
 
 	/**
-	 * Counts the header and the file but not the trailing line end that writeTo also writes.
+	 * Counts the header, the file and the trailing line end that writeTo also writes.
 	 */
 	public long getContentLength() {
-		return file.length() + header.length;
+		return file.length() + header.length + MultipartEntity.lineEnd.length;
 	}
 
 	public void writeTo(OutputStream outstream) throws IOException {
