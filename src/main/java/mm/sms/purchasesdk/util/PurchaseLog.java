@@ -1,0 +1,10 @@
+package mm.sms.purchasesdk.util;
+
+import android.util.Log;
+
+public class PurchaseLog {
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
