@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
+import org.cocos2dx.cyledor.CyledorIapAdapter;
 import org.cocos2dx.lib.GameHelper;
 
 /** The game's launcher: sets the game helper going, shows the game's layout and starts its parts. */
@@ -14,6 +15,7 @@ public class FishingJoy2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_main);
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
+		CyledorIapAdapter.initialized();
 	}
 
 	/** The engine asks for the loading fish while it loads a scene. */

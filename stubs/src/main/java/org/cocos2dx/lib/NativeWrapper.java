@@ -95,4 +95,20 @@ public class NativeWrapper {
 	public static void nativeMultiModeInviteSuccess(String userId, String phoneId) {
 		record("nativeMultiModeInviteSuccess", userId, phoneId);
 	}
+
+	public static void nativeDidFailedTransaction(String productId) {
+		record("nativeDidFailedTransaction", productId);
+	}
+
+	public static void nativeDidCompleteTransaction(String productId) {
+		record("nativeDidCompleteTransaction", productId);
+	}
+
+	public static void nativeDidRequestSucceed(String productId) {
+		record("nativeDidRequestSucceed", productId);
+	}
+
+	public static void nativeDidLoginFailed() {
+		record("nativeDidLoginFailed");
+	}
 }
