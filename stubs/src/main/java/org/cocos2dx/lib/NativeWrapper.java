@@ -84,6 +84,10 @@ public class NativeWrapper {
 		record("nativeRedeemSuccess", amount, isCoin);
 	}
 
+	public static void nativeRedeemCancel() {
+		record("nativeRedeemCancel");
+	}
+
 	public static void nativeDidShareSuccess() {
 		record("nativeDidShareSuccess");
 	}
