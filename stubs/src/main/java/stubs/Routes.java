@@ -12,6 +12,7 @@ public final class Routes {
 	public static StandInServer installAll() {
 		StandInServer server = StandInServer.start();
 		StatisticsRoute.install(server);
+		RedeemRoute.install(server);
 		return server;
 	}
 }
