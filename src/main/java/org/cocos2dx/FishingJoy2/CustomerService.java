@@ -94,13 +94,14 @@ public class CustomerService {
 				+ bk.getDeviceName() + "," + content + ","
 				+ bk.getImsiNumber();
 
+		lastSubmitTime = getCurTime();
 		new FeedbackSendThread(param).start();
 	}
 
 	public static void show() {
-		// Only the first call posts the dialog, and nothing here resets shown.
-		if (!shown) {
-			shown = true;
+		// Posts the dialog only while it is not showing; closing it or a sent form resets isShowing.
+		if (!isShowing) {
+			isShowing = true;
 			bk.getUIHandler().post(new ShowCustomerServiceDialog());
 		}
 	}
@@ -115,8 +116,8 @@ public class CustomerService {
 	}
 
 	static Dialog dialog = null;
-	static boolean submitting = false;
-	static boolean shown = false;
+	static boolean isSending = false;
+	static boolean isShowing = false;
 	private static long lastSubmitTime = -1;
 
 	private static Pattern emailPattern = Pattern

@@ -18,9 +18,9 @@ class CustomerServiceCloseListener implements View.OnClickListener {
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(GameHelper.getActivity());
 		localBuilder.setMessage(R.string.strCustomerServiceConfirmCancel);
 		localBuilder.setPositiveButton(R.string.strAlertDialogNo,
-				new HeaderNames(this));
+				new ContinueEditingListener(this));
 		localBuilder.setNegativeButton(R.string.strAlertDialogYes,
-				new HttpConfig(this));
+				new CloseDialogListener(this));
 		localBuilder.create().show();
 	}
 }

@@ -1,0 +1,17 @@
+package org.cocos2dx.FishingJoy2;
+
+import android.content.DialogInterface;
+
+final class MessageDialogConfirmListener implements DialogInterface.OnClickListener {
+
+	final MessageDialog message;
+
+	MessageDialogConfirmListener(MessageDialog m) {
+		message = m;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
