@@ -13,6 +13,7 @@ public final class Routes {
 		StandInServer server = StandInServer.start();
 		StatisticsRoute.install(server);
 		RedeemRoute.install(server);
+		FeedbackRoute.install(server);
 		return server;
 	}
 }
