@@ -51,7 +51,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 					
 					apkFile.delete();
 				}
-				FishingJoyAutoUpdateNotifier.apkPath = apkFile.getPath();
+				FishingJoyAutoUpdateNotifier.apkFilePath = apkFile.getPath();
 				FishingJoyAutoUpdateNotifier.log("downloadApk by DownloadManager from:"
 						+ DownloadConfig.newDownloadUrl + " to:"
 						+ apkFile.getPath());
@@ -78,7 +78,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 			File apkFile = new File(
 					Environment.getExternalStorageDirectory(),
 					"FishingJoy.apk");
-			FishingJoyAutoUpdateNotifier.apkPath = apkFile.getPath();
+			FishingJoyAutoUpdateNotifier.apkFilePath = apkFile.getPath();
 			DownloadConfig.downloadApk(apkFile);
 		}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import org.cocos2dx.lib.GameHelper;
+import org.cocos2dx.lib.f_2;
 
 /** The game's launcher: sets the game helper going, shows the game's layout and starts its parts. */
 public class FishingJoy2 extends Activity {
@@ -14,6 +15,7 @@ public class FishingJoy2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_main);
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
+		f_2.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl(), new FishingJoyAutoUpdateNotifier());
 	}
 
 	/** The engine asks for the loading fish while it loads a scene. */
