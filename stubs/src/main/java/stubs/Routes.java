@@ -14,6 +14,7 @@ public final class Routes {
 		StatisticsRoute.install(server);
 		RedeemRoute.install(server);
 		FeedbackRoute.install(server);
+		UpdateRoute.install(server);
 		return server;
 	}
 }

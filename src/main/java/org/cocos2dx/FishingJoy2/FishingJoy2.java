@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import org.cocos2dx.cyledor.CyledorIapAdapter;
 import org.cocos2dx.lib.GameHelper;
+import org.cocos2dx.lib.f_2;
 
 /** The game's launcher: sets the game helper going, shows the game's layout and starts its parts. */
 public class FishingJoy2 extends Activity {
@@ -16,6 +17,7 @@ public class FishingJoy2 extends Activity {
 		setContentView(R.layout.game_main);
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
 		CyledorIapAdapter.initialized();
+		f_2.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl(), new FishingJoyAutoUpdateNotifier());
 	}
 
 	/** The engine asks for the loading fish while it loads a scene. */
