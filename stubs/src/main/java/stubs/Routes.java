@@ -15,6 +15,7 @@ public final class Routes {
 		RedeemRoute.install(server);
 		FeedbackRoute.install(server);
 		UpdateRoute.install(server);
+		AdRoute.install(server);
 		return server;
 	}
 }

@@ -33,8 +33,8 @@ import com.jalvatia.engine.PreDownloadData;
 import com.jalvatia.response.AdContent;
 import com.jalvatia.response.AdResponse;
 import com.jalvatia.v4.util.EventTracker;
-import com.jalvatia.v4.util.FileUtils;
-import com.jalvatia.v4.util.Logger;
+import com.jalvatia.v4.v.FileUtils;
+import com.jalvatia.v4.v.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

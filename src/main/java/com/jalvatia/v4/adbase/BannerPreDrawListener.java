@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.jalvatia.v4.util.Logger;
+import com.jalvatia.v4.v.Logger;
 
 import java.io.IOException;
 

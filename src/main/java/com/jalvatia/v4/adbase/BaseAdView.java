@@ -28,9 +28,9 @@ import com.jalvatia.v4.b.AnalyticsKeys;
 import com.jalvatia.v4.b.g;
 import com.jalvatia.v4.server.CounterUrls;
 import com.jalvatia.v4.util.EventTracker;
-import com.jalvatia.v4.util.FileUtils;
-import com.jalvatia.v4.util.Logger;
-import com.jalvatia.v4.util.NetworkUtils;
+import com.jalvatia.v4.v.FileUtils;
+import com.jalvatia.v4.v.Logger;
+import com.jalvatia.v4.v.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;

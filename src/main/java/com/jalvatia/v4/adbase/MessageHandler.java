@@ -12,7 +12,7 @@ import com.jalvatia.engine.PreDownloadData;
 import com.jalvatia.exception.PBException;
 import com.jalvatia.listener.AdDataListener;
 import com.jalvatia.response.AdResponse;
-import com.jalvatia.v4.util.Logger;
+import com.jalvatia.v4.v.Logger;
 
 import java.util.ArrayList;
 

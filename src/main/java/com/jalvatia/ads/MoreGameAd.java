@@ -1,0 +1,58 @@
+package com.jalvatia.ads;
+
+import android.app.Activity;
+
+import com.jalvatia.exception.PBException;
+import com.jalvatia.response.AdResponse;
+import com.jalvatia.v4.adbase.BannerAdView;
+import com.jalvatia.v4.adbase.BaseAdView;
+
+/**
+ * The more-games ad (type 3) that a banner loads when its ad asks for it: its page is loaded into
+ * a full-screen view, ready to be shown.
+ */
+public class MoreGameAd extends BaseAdView {
+
+	public MoreGameAd(Activity activity) {
+		super(null, activity, "moregame", null);
+	}
+
+	@Override
+	protected int getAdType() {
+		return 3;
+	}
+
+	@Override
+	protected void onResponse(AdResponse response) {
+		if (webBridge == null) {
+			webBridge = new BannerAdView(activity, 8, uiHandler);
+		} else {
+			webBridge.destroy();
+		}
+		webBridge.loadResponse(response);
+		adReady = true;
+	}
+
+	@Override
+	protected void onLoadComplete() {
+		loading = false;
+	}
+
+	@Override
+	protected void onAdFailed(PBException exception) {
+		loading = false;
+	}
+
+	@Override
+	public void refreshAd() {
+		adReady = false;
+		loadAd(null);
+	}
+
+	@Override
+	protected void runScript(String script) {
+		if (webBridge != null) {
+			webBridge.loadUrl("javascript:" + script);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+/*
+ * STAND-IN for the ad server (ads.example). /ad answers each ad request with one HTML ad in the
+ * form that AdResponse reads: a banner (ad type 1) is 640x100, other types fill their view. Every
+ * request (ad, counter, click, event) is kept as its path with query (requests()); the counter,
+ * click and event URLs are answered 200 with {"status":"ok"}.
+ */
+package stubs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class AdRoute {
+
+	public static final String HOST = "ads.example";
+
+	private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+	private AdRoute() {
+	}
+
+	/** The ad, counter, click and event requests received so far (path with query), oldest first. */
+	public static List<String> requests() {
+		return new ArrayList<>(requests);
+	}
+
+	public static void install(StandInServer server) {
+		server.route(HOST, "/ad", (ex, body) -> {
+			requests.add(StandInServer.pathAndQuery(ex));
+			String query = ex.getRequestURI().getRawQuery();
+			boolean banner = query != null && query.startsWith("adtype=1&");
+			String html = "<html><body><a href='jalvatia://click?url=http%3A%2F%2Fads.example%2Fc%3Fstart%3D0'>"
+					+ query + "</a></body></html>";
+			StandInServer.reply(ex, 200, "application/json", "{\"size\":\"" + (banner ? "640x100" : "")
+					+ "\",\"baseurl\":\"http://ads.example/\",\"ads\":[{\"type\":1,\"data\":\"" + html + "\"}]}");
+		});
+		for (String path : new String[] { "/counter", "/click", "/event" }) {
+			server.route(HOST, path, (ex, body) -> {
+				requests.add(StandInServer.pathAndQuery(ex));
+				StandInServer.reply(ex, 200, "application/json", "{\"status\":\"ok\"}");
+			});
+		}
+	}
+}
