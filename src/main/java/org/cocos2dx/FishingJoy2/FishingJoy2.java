@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
+import org.cocos2dx.ShareKit.TwitterShare;
 import org.cocos2dx.cyledor.CyledorIapAdapter;
 import org.cocos2dx.lib.GameHelper;
 import org.cocos2dx.lib.f_2;
@@ -17,6 +18,7 @@ public class FishingJoy2 extends Activity {
 		setContentView(R.layout.game_main);
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
 		CyledorIapAdapter.initialized();
+		TwitterShare.initialized(this);
 		f_2.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl(), new FishingJoyAutoUpdateNotifier());
 	}
 

@@ -131,6 +131,9 @@ public class ShareComposeTest {
 	public void twitterPostsOnlyOnceItsAppIsSetUp() throws Exception {
 		String pic = picture();
 		int before = TwitterApp.updates.size();
+		java.lang.reflect.Field app = TwitterShare.class.getDeclaredField("twitterApp");
+		app.setAccessible(true);
+		app.set(null, null);
 		TwitterShare.shareItem(item("no app", pic));
 		ShareTwitterActivity s = screen(ShareTwitterActivity.class);
 		s.sendButton.performClick();
