@@ -1,9 +1,12 @@
 package org.cocos2dx.FishingJoy2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import org.cocos2dx.ShareKit.SinaWeiboShare;
+import org.cocos2dx.ShareKit.WeixinShare;
 import org.cocos2dx.lib.GameHelper;
 
 /** The game's launcher: sets the game helper going, shows the game's layout and starts its parts. */
@@ -14,6 +17,15 @@ public class FishingJoy2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_main);
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
+		SinaWeiboShare.initialized(this);
+		WeixinShare.initialized(this);
+	}
+
+	/** Sina Weibo's sign-in answers the game's activity. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		SinaWeiboShare.authorizeCallBack(requestCode, resultCode, data);
 	}
 
 	/** The engine asks for the loading fish while it loads a scene. */

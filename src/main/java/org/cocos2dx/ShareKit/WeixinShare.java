@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.Hashtable;
 import java.util.Random;
 
-import org.cocos2dx.FishingJoy2.GameActivity;
+import org.cocos2dx.FishingJoy2.FishingJoy2;
 import org.cocos2dx.FishingJoy2.R;
 import org.cocos2dx.lib.bk;
 
@@ -52,7 +52,7 @@ public class WeixinShare extends ShareBase {
             bk.getActivity().getAssets().getLocales() +
                     "/fish2icon-150.png";
 
-    public static void initialized(GameActivity activity) {
+    public static void initialized(FishingJoy2 activity) {
         wxApi = WXAPIFactory.createWXAPI(activity, APP_ID, false);
     }
 

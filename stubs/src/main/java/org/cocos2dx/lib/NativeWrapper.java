@@ -95,4 +95,12 @@ public class NativeWrapper {
 	public static void nativeMultiModeInviteSuccess(String userId, String phoneId) {
 		record("nativeMultiModeInviteSuccess", userId, phoneId);
 	}
+
+	public static void nativeMultiModeDidGetMyUserInfo(String json) {
+		record("nativeMultiModeDidGetMyUserInfo", json);
+	}
+
+	public static void nativeMultiModeDidGetFriendsInfo(String json) {
+		record("nativeMultiModeDidGetFriendsInfo", json);
+	}
 }
