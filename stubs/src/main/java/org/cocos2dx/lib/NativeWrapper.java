@@ -114,5 +114,11 @@ public class NativeWrapper {
 
 	public static void nativeDidLoginFailed() {
 		record("nativeDidLoginFailed");
+	public static void nativeMultiModeDidGetMyUserInfo(String json) {
+		record("nativeMultiModeDidGetMyUserInfo", json);
+	}
+
+	public static void nativeMultiModeDidGetFriendsInfo(String json) {
+		record("nativeMultiModeDidGetFriendsInfo", json);
 	}
 }
