@@ -114,6 +114,8 @@ public class NativeWrapper {
 
 	public static void nativeDidLoginFailed() {
 		record("nativeDidLoginFailed");
+	}
+
 	public static void nativeMultiModeDidGetMyUserInfo(String json) {
 		record("nativeMultiModeDidGetMyUserInfo", json);
 	}
