@@ -11,6 +11,7 @@ public final class Routes {
 
 	public static StandInServer installAll() {
 		StandInServer server = StandInServer.start();
+		DownloadRoute.install(server);
 		return server;
 	}
 }

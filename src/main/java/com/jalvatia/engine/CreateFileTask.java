@@ -11,9 +11,9 @@ import java.io.RandomAccessFile;
 class CreateFileTask
   implements Runnable
 {
-  final DownloadRequest request;
+  final DownloadTask request;
 
-  CreateFileTask(DownloadRequest paramDownloadRequest)
+  CreateFileTask(DownloadTask paramDownloadRequest)
   {
     this.request = paramDownloadRequest;
   }
@@ -24,7 +24,7 @@ class CreateFileTask
     Logger.log("CoCoAdSDK-DownloadRequest", "createFileOnDisk");
     if (!FileUtils.isStorageAvailable())
     {
-      this.request.callbackHandler.obtainMessage(3, 2205, 0).sendToTarget();
+      this.request.callbackHandler.obtainMessage(4, 2205, 0).sendToTarget();
       return;
     }
     File localFile = new File(this.request.folderPath + File.separator + this.request.fileName);
@@ -32,7 +32,7 @@ class CreateFileTask
     if (!(((localFile.exists()) && (localFile.length() == this.request.totalSize)) || (FileUtils.hasEnoughSpace(this.request.totalSize))))
     {
       this.request.callbackHandler.obtainMessage(4, 2110, 0).sendToTarget();
-      DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+      DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       return;
     }
     try
@@ -40,21 +40,21 @@ class CreateFileTask
       this.request.file = new RandomAccessFile(this.request.folderPath + File.separator + this.request.fileName, "rw");
       if (this.request.file.length() != this.request.totalSize)
         this.request.file.setLength(this.request.totalSize);
-      this.request.prepareDownload();
-      this.request.startDownload();
+      this.request.showPendingNotification();
+      this.request.startDownloadTasks();
       this.request.callbackHandler.obtainMessage(1, this.request.notificationBuilder).sendToTarget();
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
       this.request.callbackHandler.obtainMessage(4, 2103, 0).sendToTarget();
-      DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+      DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       this.request.file = null;
       localFileNotFoundException.printStackTrace();
     }
     catch (IOException localIOException)
     {
       this.request.callbackHandler.obtainMessage(4, 2103, 0).sendToTarget();
-      DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+      DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       localIOException.printStackTrace();
     }
     finally
@@ -69,7 +69,7 @@ class CreateFileTask
         {
           localIOException.printStackTrace();
           this.request.callbackHandler.obtainMessage(4, 2104, 0).sendToTarget();
-          DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+          DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
         }
       }
     }

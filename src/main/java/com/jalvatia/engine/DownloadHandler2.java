@@ -12,10 +12,10 @@ import java.io.File;
 class DownloadHandler2 extends Handler
 {
   long downloadedBytes = 0L;
-  final DownloadRequest request;
+  final DownloadTask request;
   long[] threadProgress;
 
-  DownloadHandler2(DownloadRequest paramDownloadRequest, Looper paramLooper)
+  DownloadHandler2(DownloadTask paramDownloadRequest, Looper paramLooper)
   {
     super(paramLooper);
     this.request = paramDownloadRequest;
@@ -35,8 +35,8 @@ class DownloadHandler2 extends Handler
       this.downloadedBytes += paramMessage.arg1;
       long[] arrayOfLong2 = this.threadProgress;
       arrayOfLong2[i] += paramMessage.arg1;
-      DownloadRequest.updateBufferReceived(this.request, this.request.downloadId, i, this.threadProgress[i]);
-      DownloadRequest.updateProgress(this.request, Math.round((int)this.downloadedBytes / (float)this.request.totalSize * 100.0F));
+      DownloadTask.updateBufferReceivedFor(this.request, this.request.downloadId, i, this.threadProgress[i]);
+      DownloadTask.updateProgressFor(this.request, Math.round((int)this.downloadedBytes / (float)this.request.totalSize * 100.0F));
       this.request.callbackHandler.obtainMessage(2, this.request.notificationBuilder).sendToTarget();
       return;
     case 1:
@@ -68,7 +68,7 @@ class DownloadHandler2 extends Handler
         else
           this.request.callbackHandler.obtainMessage(4, 2111, 0).sendToTarget();
         this.request.paused = false;
-        DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+        DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       }
       return;
     case 2:
@@ -77,7 +77,7 @@ class DownloadHandler2 extends Handler
       if (this.request.allPartsFinished())
       {
         this.request.callbackHandler.sendEmptyMessage(8);
-        DownloadRequest.changeStatus(this.request, DownloadStatus.CANCELED);
+        DownloadTask.recordFailureFor(this.request, DownloadStatus.CANCELED);
       }
       return;
     case 3:
@@ -92,7 +92,7 @@ class DownloadHandler2 extends Handler
         else
           this.request.callbackHandler.obtainMessage(4, paramMessage.arg1, 0).sendToTarget();
         this.request.paused = false;
-        DownloadRequest.changeStatus(this.request, DownloadStatus.FAILED);
+        DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
         Logger.log("CoCoAdSDK-DownloadRequest", "Job finished. Download job failed.");
       }
       return;

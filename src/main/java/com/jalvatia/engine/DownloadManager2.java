@@ -105,6 +105,18 @@ public class DownloadManager2 implements NetworkStateListener
         context.startActivity(intent);
     }
 
+    static void installApkFor(DownloadManager2 manager, String filePath) {
+        manager.installApk(filePath);
+    }
+
+    static void handleErrorFor(DownloadManager2 manager, int errCode) {
+        manager.handleError(errCode);
+    }
+
+    static void updateEventStatus(DownloadManager2 manager, int status, int errCode) {
+        manager.reportCurrentRequest(status, errCode);
+    }
+
     private boolean openInstalledApp(String packageName, int version) {
         boolean result = false;
         
@@ -368,8 +380,8 @@ public class DownloadManager2 implements NetworkStateListener
         if (!initialized) {
             executor = Executors.newFixedThreadPool(threadPoolSize);
             IntentFilter filter = new IntentFilter();
-            filter.addAction(HeaderNames.networkStateAction);
-            filter.addAction(HeaderNames.cancelAction);
+            filter.addAction(Constants.ACTION_DOWNLOAD_FINISHED_CLICK);
+            filter.addAction(Constants.ACTION_DOWNLOADING_CLICK);
             context.registerReceiver(networkReceiver, filter);
             if (FileUtils.isStorageReady()) {
                 DownloadDao dao = new DownloadDao();
@@ -490,7 +502,7 @@ public class DownloadManager2 implements NetworkStateListener
         
         DownloadTask request = new DownloadTask(context, Uri.parse(url), handler, executor, 
                 forPreDownload ? Priority.LOW : Priority.HIGH, adInfo, packageName,
-                version, 0, networkMonitor.getNetworkType(), forPreDownload);
+                version, 0, networkMonitor.isWifiConnected(), forPreDownload);
         
         if (!networkAvailable) {
             Toast.makeText(context, ResourceIds.networkUnavailable, Toast.LENGTH_SHORT).show();

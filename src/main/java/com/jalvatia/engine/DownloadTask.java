@@ -425,6 +425,9 @@ public class DownloadTask {
         Logger.debug("CoCoAdSDK-DownloadRequest", "postDownloadRequest, mDownloadTableId:"
                 + this.downloadId);
         if (this.downloadId <= 0L) {
+            setDownloadId(insertDownloadRecord());
+        }
+        if (this.downloadId <= 0L) {
             Logger.debug("CoCoAdSDK-DownloadRequest",
                     "postDownloadRequest, mDownloadTableId is smaller than zero,we didn't need download,make sure DB operator is right.");
             return;
@@ -462,6 +465,11 @@ public class DownloadTask {
             this.workerHandler.post(this.urlCheckTask);
         else
             this.workerHandler.post(this.downloadTask);
+    }
+
+    /** Ends this run of the task after an error; the task may run again later. */
+    void finish() {
+        releaseThread();
     }
 
     void resetRequest() {

@@ -4,7 +4,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.Message;
 
 import com.jalvatia.exception.PBException;
-import com.jalvatia.v4.log.Logger;
+import com.jalvatia.v4.v.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,7 +67,7 @@ class RangeDownloader implements Runnable {
         params.setIntParameter("http.socket.timeout", DownloadConfig.socketTimeout);
         params.setIntParameter("http.connection.timeout", DownloadConfig.connectionTimeout);
         // The offsets are cast to int, so positions past Integer.MAX_VALUE do not fit.
-        download.setRangeHeaders(get, (int) readBuffer, (int) to);
+        DownloadTask.setRangeHeadersFor(download, get, (int) readBuffer, (int) to);
         Logger.debug(TAG, "Read buffer:" + readBuffer + "->" + to);
 
         if (download.workerHandler == null) {
@@ -218,7 +218,6 @@ class RangeDownloader implements Runnable {
                 errorCode = 2101;
             }
         } finally {
-            client.close();
             // This flushes the progress not yet reported, since progress messages are only sent
             // once a whole percent has built up.
             if (null != download.workerHandler) {
@@ -239,6 +238,8 @@ class RangeDownloader implements Runnable {
                 errorCode = 2104;
                 ioe.printStackTrace();
             }
+            // Closed after the stream: a stream whose connection is already shut fails to close.
+            client.close();
 
             Logger.debug(TAG, "finally:bufferReceived:" + bufferReceived + ", mExpectedBufferSize:"
                     + expectedSize);

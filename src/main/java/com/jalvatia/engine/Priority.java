@@ -1,0 +1,6 @@
+package com.jalvatia.engine;
+
+/** LOW for pre-downloads, HIGH for what the user asked for. */
+enum Priority {
+    LOW, HIGH
+}

@@ -1,0 +1,5 @@
+package com.jalvatia.engine;
+
+enum TriggerType {
+    TYPE_USERCLICK
+}
