@@ -1,10 +1,14 @@
 package org.cocos2dx.FishingJoy2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import org.cocos2dx.ShareKit.TwitterShare;
 import org.cocos2dx.cyledor.CyledorIapAdapter;
+import org.cocos2dx.ShareKit.SinaWeiboShare;
+import org.cocos2dx.ShareKit.WeixinShare;
 import org.cocos2dx.lib.GameHelper;
 import org.cocos2dx.lib.f_2;
 
@@ -17,7 +21,17 @@ public class FishingJoy2 extends Activity {
 		setContentView(R.layout.game_main);
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
 		CyledorIapAdapter.initialized();
+		TwitterShare.initialized(this);
 		f_2.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl(), new FishingJoyAutoUpdateNotifier());
+		SinaWeiboShare.initialized(this);
+		WeixinShare.initialized(this);
+	}
+
+	/** Sina Weibo's sign-in answers the game's activity. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		SinaWeiboShare.authorizeCallBack(requestCode, resultCode, data);
 	}
 
 	/** The engine asks for the loading fish while it loads a scene. */
