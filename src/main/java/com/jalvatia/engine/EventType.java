@@ -11,4 +11,6 @@ public class EventType {
     // A result code reported by hand (DownloadManager2.reportEvent) or by the client.
     public static final int MANUAL = 7;
     public static final int DOWNLOAD = 8;
+    // An app that an ad handed to the installer was installed.
+    public static final int INSTALLED = 9;
 }

@@ -36,7 +36,7 @@ public class JalvaTiaClient {
   private ArrayList<Object> connections = new ArrayList<Object>();
 
   boolean bindPending = false;
-  Semaphore ackLock = new Semaphore(1);
+  Semaphore ackLock = new Semaphore(0);
   boolean restartRequested = false;
   private BroadcastReceiver receiver = new ClientBroadcastReceiver(this);
   Thread dispatcherThread = null;
@@ -265,6 +265,10 @@ public class JalvaTiaClient {
       msg.setData(data);
       messageQueue.put(msg);
 
+  }
+
+  public void handleAppClick(String packageName, String refer, String adInfo, String identityQuery, int adType, boolean skipLP) {
+    installBuiltInApp(packageName, refer, adInfo, identityQuery, adType, skipLP);
   }
 
   public void unregister(Object object) {

@@ -75,6 +75,22 @@ public class DownloadDao {
         return list;
     }
 
+    /** The file names of the jobs whose ranges hold all of their bytes. */
+    public List<String> queryFinishedFileNames() {
+        List<String> names = new ArrayList<String>();
+        Cursor c = ConnectionManager.db().rawQuery("SELECT file_name FROM download WHERE total_size > 0 AND total_size <="
+                + " (SELECT IFNULL(SUM(buffer_received), 0) FROM download_sub WHERE download_id = download.id)"
+                + " ORDER BY id", null);
+        try {
+            while (c.moveToNext()) {
+                names.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return names;
+    }
+
     /** Deletes the job and its ranges. */
     public void delete(long id) {
         String[] args = new String[] { String.valueOf(id) };
