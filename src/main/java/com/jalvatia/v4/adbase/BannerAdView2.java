@@ -72,6 +72,13 @@ public class BannerAdView2 extends BaseAdView {
 		}
 	}
 
+	/** A destroyed banner loads no more ads. */
+	@Override
+	public synchronized void destroy() {
+		uiHandler.removeMessages(10021);
+		super.destroy();
+	}
+
 	@Override
 	protected void runScript(String script) {
 		webBridge.loadUrl("javascript:" + script);

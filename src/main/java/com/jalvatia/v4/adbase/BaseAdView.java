@@ -362,12 +362,12 @@ public abstract class BaseAdView {
 							installedPackages.append(pkg).append(",");
 							continue;
 						}
-
-						String md5ListIndex = pkg;
-						if (md5ListInRoot.contains(md5ListIndex)) {
-							downloadedPackages.append(pkg).append(",");
-						}
 					} catch (PackageManager.NameNotFoundException e) {
+					}
+
+					String md5ListIndex = pkg;
+					if (md5ListInRoot.contains(md5ListIndex)) {
+						downloadedPackages.append(pkg).append(",");
 					}
 				}
 

@@ -11,4 +11,12 @@ public class NetworkUtils {
         context = appContext.getApplicationContext();
         userAgent = agent;
     }
+
+    public static void setUserAgent(Context appContext, String agent) {
+        init(appContext, agent);
+    }
+
+    public static String getUserAgent() {
+        return userAgent;
+    }
 }
