@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
+
+import com.jalvatia.engine.JalvaTiaService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,12 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README), not a test of the suite: runs an activity under Robolectric with the
  * stand-in server up, optionally makes one of the engine's static calls, then prints what the
  * screen shows and writes target/screen.png.
- *   mvn -B -q test -Dtest=StartHarness -Dactivity=CLASS -Dcall=CLASS#staticMethod
+ *   mvn -B -q test -Dtest=StartHarness -Dactivity=CLASS -Dcall=CLASS#staticMethod[#intArgument]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,13 +43,21 @@ public class StartHarness {
 	@Test
 	public void run() throws Exception {
 		stubs.Routes.installAll();
+		// the host binds the ad SDK's download service as Android would
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), JalvaTiaService.class),
+				Robolectric.buildService(JalvaTiaService.class).create().get().onBind(null));
 		String name = System.getProperty("activity", FishingJoy2.class.getName());
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 		settle();
 		String call = System.getProperty("call", "");
 		if (call.contains("#")) {
 			String[] parts = call.split("#");
-			Class.forName(parts[0]).getMethod(parts[1]).invoke(null);
+			if (parts.length > 2) {
+				Class.forName(parts[0]).getMethod(parts[1], int.class).invoke(null, Integer.parseInt(parts[2]));
+			} else {
+				Class.forName(parts[0]).getMethod(parts[1]).invoke(null);
+			}
 			settle();
 		}
 		System.out.println("== screen of " + name);
@@ -55,8 +67,8 @@ public class StartHarness {
 			System.out.println("== dialog");
 			print(dialog.getWindow().getDecorView(), "");
 		}
-		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			System.out.println("== toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		if (ShadowToast.shownToastCount() > 0) {
+			System.out.println("== latest toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -85,6 +97,9 @@ public class StartHarness {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+		}
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			System.out.println(indent + "WebView page: " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
