@@ -1,10 +1,9 @@
 package com.jalvatia.engine;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.jalvatia.v4.v.FileUtils;
 import com.jalvatia.v4.v.Logger;
 
 import java.io.IOException;
@@ -33,9 +32,7 @@ public class ReportBuilder {
 
     /** Requests the report URL on a new thread when a network is up. */
     public static void send(final String reportUrl, Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!FileUtils.isNetworkAvailable(context)) {
             return;
         }
         new Thread(new Runnable() {

@@ -3,21 +3,15 @@ package com.jalvatia.v4.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.jalvatia.engine.ReportBuilder;
 import com.jalvatia.v4.server.CounterUrls;
-import com.jalvatia.v4.v.FileUtils;
-import com.jalvatia.v4.v.Logger;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Sends the ad views' event reports (clicks, click counts, flow steps, timings) to the ad server's
- * event URL with the publisher, app version and placement, each on its own thread while a network
- * is up.
+ * event URL with the publisher, app version and placement, through ReportBuilder.send (each on its
+ * own thread while a network is up).
  */
 public class EventTracker {
-	private static final String TAG = "CoCoAdSDK-EventTracker";
 	private static EventTracker instance = null;
 	private final Context context;
 	private String publisherId, appVersion, placeId;
@@ -71,26 +65,7 @@ public class EventTracker {
 	}
 
 	private void send(String params) {
-		if (!FileUtils.isNetworkAvailable(context)) {
-			return;
-		}
-		final String url = CounterUrls.EVENT_URL + "?pid=" + Uri.encode(publisherId) + "&appv="
-				+ Uri.encode(appVersion) + "&placeid=" + Uri.encode(placeId) + "&" + params;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				HttpURLConnection connection = null;
-				try {
-					connection = (HttpURLConnection) new URL(url).openConnection();
-					Logger.debug(TAG, "report:" + connection.getResponseCode());
-				} catch (IOException e) {
-					Logger.debug(TAG, "report failed:" + e.getMessage());
-				} finally {
-					if (connection != null) {
-						connection.disconnect();
-					}
-				}
-			}
-		}, "EventTracker").start();
+		ReportBuilder.send(CounterUrls.EVENT_URL + "?pid=" + Uri.encode(publisherId) + "&appv="
+				+ Uri.encode(appVersion) + "&placeid=" + Uri.encode(placeId) + "&" + params, context);
 	}
 }

@@ -49,10 +49,7 @@ public class FileUtils {
 
     /** Whether a network is up, asked with the context that NetworkUtils keeps. */
     public static boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) NetworkUtils.context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return isNetworkAvailable(NetworkUtils.context);
     }
 
     /** The folder of the pre-downloaded ads' images on the external storage. */
