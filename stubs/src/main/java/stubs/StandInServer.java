@@ -96,11 +96,6 @@ public final class StandInServer {
 		return all;
 	}
 
-	/** Forgets the bodies received so far. */
-	public void clearReceived() {
-		received.clear();
-	}
-
 	public static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
 		if (contentType != null) {
 			ex.getResponseHeaders().set("Content-Type", contentType);

@@ -3,6 +3,7 @@ package com.dataeye.codec;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Base of every record: a record writes its fields under numeric tags with writeTo and fills
@@ -15,7 +16,8 @@ public abstract class DownloadConfig {
 	public abstract void writeTo(DataWriter w);
 
 	/**
-	 * Appends one "name: value" line per field of the record, nested records one tab further in.
+	 * Appends one "name: value" line per field of the record, nested records, alone or in a list,
+	 * one tab further in.
 	 */
 	public void display(StringBuilder sb, int indent) {
 		for (Field f : getClass().getDeclaredFields()) {
@@ -34,6 +36,11 @@ public abstract class DownloadConfig {
 			if (value instanceof DownloadConfig) {
 				sb.append('\n');
 				((DownloadConfig) value).display(sb, indent + 1);
+			} else if (value instanceof List && !((List<?>) value).isEmpty()
+					&& ((List<?>) value).get(0) instanceof DownloadConfig) {
+				sb.append('\n');
+				for (Object record : (List<?>) value)
+					((DownloadConfig) record).display(sb, indent + 1);
 			} else if (value instanceof byte[]) {
 				sb.append(Arrays.toString((byte[]) value)).append('\n');
 			} else {

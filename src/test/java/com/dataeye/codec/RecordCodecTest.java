@@ -165,4 +165,19 @@ public class RecordCodecTest {
 		d.setPlatform((byte) 1);
 		assertEquals("tag 3 holds type 1, not 3", failure(() -> new DataReader(bytes(d)).read(0, 3, true)));
 	}
+
+	@Test
+	public void displayNestsTheRecordsOfAListOneTabIn() {
+		DeviceInfo d = new DeviceInfo();
+		d.setDeviceId("dev");
+		ReportRecord r = new ReportRecord();
+		r.setListB(new ArrayList<>(Arrays.asList(d, d)));
+		r.setListC(new ArrayList<>(Arrays.asList("x")));
+		StringBuilder sb = new StringBuilder();
+		r.display(sb, 0);
+		String shown = sb.toString();
+		assertTrue(shown, shown.contains("\nlistB: \n\tdeviceId: dev\n"));
+		assertEquals(shown, 3, shown.split("\n\tdeviceId: dev\n", -1).length);
+		assertTrue(shown, shown.contains("\nlistC: [x]\n"));
+	}
 }
