@@ -2,7 +2,9 @@
  * STAND-IN for the ad server (ads.example). /ad answers each ad request with one HTML ad in the
  * form that AdResponse reads: a banner (ad type 1) is 640x100, other types fill their view. Every
  * request (ad, counter, click, event) is kept as its path with query (requests()); the counter,
- * click and event URLs are answered 200 with {"status":"ok"}.
+ * click and event URLs are answered 200 with {"status":"ok"}. /predown answers the pre-download
+ * list: the entries that a test gave (givePreDownload), each pointing at files of the stand-in
+ * download host (DownloadRoute) and expiring a day later; none given, an empty list.
  */
 package stubs;
 
@@ -15,6 +17,7 @@ public final class AdRoute {
 	public static final String HOST = "ads.example";
 
 	private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private static final List<String[]> preDownloads = Collections.synchronizedList(new ArrayList<String[]>());
 
 	private AdRoute() {
 	}
@@ -24,7 +27,28 @@ public final class AdRoute {
 		return new ArrayList<>(requests);
 	}
 
+	/** Adds an entry to the pre-download list: the ad's info, its package, its apk's and its resource's file names. */
+	public static void givePreDownload(String adInfo, String pkg, String apkFile, String resFile) {
+		preDownloads.add(new String[] { adInfo, pkg, apkFile, resFile });
+	}
+
 	public static void install(StandInServer server) {
+		preDownloads.clear();
+		server.route(HOST, "/predown", (ex, body) -> {
+			requests.add(StandInServer.pathAndQuery(ex));
+			String files = "http://" + DownloadRoute.HOST + "/";
+			StringBuilder list = new StringBuilder();
+			synchronized (preDownloads) {
+				for (String[] e : preDownloads) {
+					list.append(list.length() == 0 ? "" : ",").append("{\"adinfo\":\"").append(e[0]).append("\",\"pkg\":\"")
+							.append(e[1]).append("\",\"apkurl\":\"").append(files).append(e[2]).append('?')
+							.append(ex.getRequestURI().getRawQuery()).append("\",\"apkparams\":\"pred=1#pkg=").append(e[1])
+							.append("&dlappv=1\",\"resurl\":\"").append(files).append(e[3])
+							.append("\",\"images\":[],\"expire\":").append(System.currentTimeMillis() + 86400000L).append('}');
+				}
+			}
+			StandInServer.reply(ex, 200, "application/json", "{\"list\":[" + list + "]}");
+		});
 		server.route(HOST, "/ad", (ex, body) -> {
 			requests.add(StandInServer.pathAndQuery(ex));
 			String query = ex.getRequestURI().getRawQuery();

@@ -211,10 +211,10 @@ class DownloadHandler extends Handler {
 	     if (!preDownData.isApkDownloaded()) {
 	      Logger.debug("CoCoAdSDK-DownloadManager", "download predown apk.");
 	      manager.startDownload(
-	        preDownData.getPkgName(),
 	        preDownData.getApkUrl()
 	          + "&"
-	          + preDownData.getApkParams(), true);
+	          + preDownData.getApkParams(),
+	        preDownData.getAdInfo(), true);
 	     }
 	     if (!preDownData.isResDownloaded()) {
 	      Logger.debug("CoCoAdSDK-DownloadManager", "download predown res.");

@@ -1,5 +1,6 @@
 package com.jalvatia.engine;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -7,10 +8,13 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.jalvatia.data.DownloadedAppInfo;
+import com.jalvatia.report.ReportManager;
+import com.jalvatia.v4.adbase.AdLoadTask;
 import com.jalvatia.v4.n.AppInstallDao;
 import com.jalvatia.v4.n.DownloadDao;
 import com.jalvatia.v4.n.DownloadFileDao;
 import com.jalvatia.v4.q.TaskManager;
+import com.jalvatia.v4.server.CounterUrls;
 import com.jalvatia.v4.v.FileUtils;
 import com.jalvatia.v4.v.Logger;
 
@@ -20,12 +24,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The service's side of the Messenger. What 1 downloads, 2 sends a report URL, 3 answers the
  * downloaded apps (100, app_list), 4 opens or installs an app, 5 and 6 answer the pre-download
- * list (101, predown_list): all of it, then only the ads whose files are ready. Each message is
- * acknowledged (1 to 5, else 2000; 100 stands for 3); a newer client is told to restart (1000).
+ * list (101, predown_list): all of it, first asked of the ad server, then only the ads whose files
+ * are ready. Each message is acknowledged (1 to 5, else 2000; 100 stands for 3); a newer client is
+ * told to restart (1000).
  */
 class ServiceMessageHandler extends Handler {
     private static final String TAG = "CoCoAdSDK-JalvaTiaService";
@@ -50,7 +60,8 @@ class ServiceMessageHandler extends Handler {
             service.sendReply(msg, 1);
             break;
         case 2:
-            service.reportManager.report(data.getString("url"), data.getString("sub_type"));
+            // The download engine may hold an earlier service's handler: report through the current manager.
+            ReportManager.getInstance(service).report(data.getString("url"), data.getString("sub_type"));
             // The download engine's own reports come without a reply address.
             if (msg.replyTo != null) {
                 service.sendReply(msg, 2);
@@ -91,6 +102,7 @@ class ServiceMessageHandler extends Handler {
             break;
         case 5:
             Logger.i(TAG, "predown list, pid:" + data.getString("pid") + ", appv:" + data.getString("appv"));
+            storePreDownloads(data.getString("pid"), data.getString("appv"));
             service.adManager.loadPreDownloadData();
             reply(msg, 101, "predown_list", new ArrayList<PreDownloadData>(new DownloadFileDao().queryPreDownloads()));
             service.sendReply(msg, 5);
@@ -105,6 +117,35 @@ class ServiceMessageHandler extends Handler {
             reply(msg, 101, "predown_list", ready);
             service.sendReply(msg, 2000);
             break;
+        }
+    }
+
+    /**
+     * Stores the ad server's pre-download list. An entry's apk counts as fetched when a finished
+     * download has its file name, and its resource when the file is in the cache folder.
+     */
+    private void storePreDownloads(String pid, String appv) {
+        try {
+            JSONArray list = new JSONObject(AdLoadTask.get(CounterUrls.PREDOWN_URL + "?pid=" + Uri.encode(pid)
+                    + "&appv=" + Uri.encode(appv))).getJSONArray("list");
+            List<String> finished = new DownloadDao().queryFinishedFileNames();
+            DownloadFileDao dao = new DownloadFileDao();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject entry = list.getJSONObject(i);
+                PreDownloadData each = new PreDownloadData();
+                each.adInfo = entry.getString("adinfo");
+                each.pkgName = entry.getString("pkg");
+                each.url = entry.getString("apkurl");
+                each.apkParams = entry.getString("apkparams");
+                each.resUrl = entry.getString("resurl");
+                each.resPath = FileUtils.getCacheDir() + File.separator + Uri.parse(each.resUrl).getLastPathSegment();
+                each.imagesJson = entry.getJSONArray("images").toString();
+                each.apkDownloaded = finished.contains(Uri.parse(each.url).getLastPathSegment());
+                each.resDownloaded = new File(each.resPath).exists();
+                dao.insert(each, entry.getLong("expire"));
+            }
+        } catch (IOException | JSONException e) {
+            Logger.w(TAG, "No predown list:" + e.getMessage());
         }
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -38,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.AdRoute;
+import stubs.DownloadRoute;
 import stubs.Routes;
 import stubs.StandInServer;
 import stubs.StatisticsRoute;
@@ -159,6 +164,10 @@ public class JalvaTiaClientTest {
 			Thread.sleep(20);
 		}
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		service = Robolectric.buildService(JalvaTiaService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JalvaTiaService.class),
+				service.get().onBind(null));
 		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(client.serviceConnection));
 		assertEquals(null, JalvaTiaClient.serviceMessenger);
 		assertTrue(client.restartRequested);
@@ -177,6 +186,36 @@ public class JalvaTiaClientTest {
 		assertEquals(unbound, shadowOf(app).getUnboundServiceConnections().size());
 		client.unregister("other");
 		assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
+		// The download engine made by the first service still reports through the current one.
+		DownloadManager2.getInstance(app, null).reportEvent(DownloadManager2Test.HOST + "x.apk", "aid=again", 2201);
+		waitFor("aid=again&");
+	}
+
+	@Test
+	public void onWifiTheListedAdsFilesAreFetchedAndTheNextListMakesTheAdReady() throws Exception {
+		byte[] bytes = DownloadManager2Test.apk("pre.apk");
+		Files.write(new File(DownloadRoute.FILES, "pre.png").toPath(), new byte[] { 7 });
+		AdRoute.givePreDownload("aid=5&pred=1", "com.example.pre", "pre.apk", "pre.png");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		start();
+		client.register(this);
+		client.getPreDownloadList("pub", "3");
+		waitFor("aid=5&pred=1&event=" + EventType.FINISHED);
+		assertArrayEquals(bytes, Files.readAllBytes(new File(FileUtils.getDownloadDir(), "pre.apk").toPath()));
+		File res = new File(FileUtils.getCacheDir(), "pre.png");
+		for (int i = 0; i < 200 && !res.exists(); i++) {
+			Thread.sleep(20);
+		}
+		client.getPreDownloadList("pub", "3");
+		client.getPreDownloadReadyAds();
+		for (int i = 0; i < 500 && answers.size() < 3; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(((List<PreDownloadData>) answers.get(0).obj).get(0).isApkDownloaded());
+		assertEquals("aid=5&pred=1", ((List<PreDownloadData>) answers.get(2).obj).get(0).getAdInfo());
+		assertArrayEquals(new byte[] { 7 }, Files.readAllBytes(res.toPath()));
 	}
 
 	@Test

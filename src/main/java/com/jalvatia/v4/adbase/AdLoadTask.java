@@ -23,7 +23,7 @@ import org.json.JSONException;
  * Requests an ad for the ad view's placement and the screen's size, and tells the load listener
  * the ad server's answer or the error (2004 for a failed request, 2005 for an unreadable answer).
  */
-class AdLoadTask implements Runnable {
+public class AdLoadTask implements Runnable {
 	private final Activity activity;
 	private final AdRequest adRequest;
 	private final BaseAdView adView;
@@ -51,7 +51,7 @@ class AdLoadTask implements Runnable {
 	}
 
 	/** GETs the URL with the SDK's user agent and gives the body as text; a status other than 200 throws. */
-	static String get(String url) throws IOException {
+	public static String get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setConnectTimeout(15000);

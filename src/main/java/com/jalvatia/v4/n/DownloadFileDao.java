@@ -1,5 +1,6 @@
 package com.jalvatia.v4.n;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.jalvatia.engine.PreDownloadData;
@@ -17,6 +18,23 @@ public class DownloadFileDao {
 
     public void deleteByAdInfo(String adInfo) {
         ConnectionManager.db().delete(TABLE, "ad_info=?", new String[] { adInfo });
+    }
+
+    /** Stores an entry of the ad server's list, in place of an earlier row of the same ad. */
+    public void insert(PreDownloadData data, long expireTime) {
+        deleteByAdInfo(data.adInfo);
+        ContentValues values = new ContentValues();
+        values.put("ad_info", data.adInfo);
+        values.put("pkg_name", data.pkgName);
+        values.put("apk_url", data.url);
+        values.put("apk_params", data.apkParams);
+        values.put("res_url", data.resUrl);
+        values.put("res_path", data.resPath);
+        values.put("images", data.imagesJson);
+        values.put("apk_downloaded", data.apkDownloaded ? 1 : 0);
+        values.put("res_downloaded", data.resDownloaded ? 1 : 0);
+        values.put("expire_time", expireTime);
+        ConnectionManager.db().insert(TABLE, null, values);
     }
 
     public List<PreDownloadData> queryPreDownloads() {
