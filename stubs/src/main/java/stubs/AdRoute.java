@@ -2,7 +2,8 @@
  * STAND-IN for the ad server (ads.example). /ad answers each ad request with one HTML ad in the
  * form that AdResponse reads: a banner (ad type 1) is 640x100, other types fill their view. Every
  * request (ad, counter, click, event) is kept as its path with query (requests()); the counter,
- * click and event URLs are answered 200 with {"status":"ok"}.
+ * click and event URLs are answered 200 with {"status":"ok"}. The ads of the type that a test
+ * sets in moreGameAdType ask for the more-games ad.
  */
 package stubs;
 
@@ -15,6 +16,9 @@ public final class AdRoute {
 	public static final String HOST = "ads.example";
 
 	private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+	/** The ad type whose ads ask for the more-games ad ("moregame":1); 0 for none. */
+	public static volatile int moreGameAdType = 0;
 
 	private AdRoute() {
 	}
@@ -29,10 +33,12 @@ public final class AdRoute {
 			requests.add(StandInServer.pathAndQuery(ex));
 			String query = ex.getRequestURI().getRawQuery();
 			boolean banner = query != null && query.startsWith("adtype=1&");
+			boolean moreGame = query != null && query.startsWith("adtype=" + moreGameAdType + "&");
 			String html = "<html><body><a href='jalvatia://click?url=http%3A%2F%2Fads.example%2Fc%3Fstart%3D0'>"
 					+ query + "</a></body></html>";
 			StandInServer.reply(ex, 200, "application/json", "{\"size\":\"" + (banner ? "640x100" : "")
-					+ "\",\"baseurl\":\"http://ads.example/\",\"ads\":[{\"type\":1,\"data\":\"" + html + "\"}]}");
+					+ "\",\"baseurl\":\"http://ads.example/\",\"ads\":[{\"type\":1,\"data\":\"" + html + "\",\"moregame\":"
+					+ (moreGame ? 1 : 0) + "}]}");
 		});
 		for (String path : new String[] { "/counter", "/click", "/event" }) {
 			server.route(HOST, path, (ex, body) -> {

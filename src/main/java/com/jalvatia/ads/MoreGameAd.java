@@ -9,7 +9,7 @@ import com.jalvatia.v4.adbase.BaseAdView;
 
 /**
  * The more-games ad (type 3) that a banner loads when its ad asks for it: its page is loaded into
- * a full-screen view, ready to be shown.
+ * a full-screen view and shown in a window over the activity once it has loaded.
  */
 public class MoreGameAd extends BaseAdView {
 
@@ -36,6 +36,8 @@ public class MoreGameAd extends BaseAdView {
 	@Override
 	protected void onLoadComplete() {
 		loading = false;
+		webBridge.showInWindow(activity, 1.0);
+		uiHandler.sendEmptyMessage(10005);
 	}
 
 	@Override

@@ -25,6 +25,7 @@ public class JalvatiaAdManager implements AdListener {
 	@Override
 	public void onReceiveAd() {
 		AppHelper.LogD("JalvatiaAdManager", "onReceiveAd");
+		JalvatiaConfigListener.applySwitch();
 	}
 
 	@Override

@@ -106,4 +106,17 @@ public class JalvatiaAdManagerTest {
 		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
 		waitFor(() -> ad.getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void aBarAddedWhileTheSwitchIsOffStaysHiddenWithItsAd() throws Exception {
+		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"false\"}");
+		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
+		waitFor(() -> !CocoaData.getBoolean(HeaderNames.APP_KEY, HeaderNames.AD_ENABLED, true));
+		JalvatiaAdManager.addJalvaTiaFixed(1);
+		ShadowLooper.idleMainLooper();
+		AdView ad = JalvatiaAdManager.adView;
+		waitFor(() -> webView(ad) != null && shadowOf(webView(ad)).getLastLoadDataWithBaseURL() != null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, ad.getVisibility());
+	}
 }

@@ -63,6 +63,15 @@ public class InterstitialAdView extends BaseAdView {
 		loadAd(null);
 	}
 
+	/** The shown window goes with the ad. */
+	@Override
+	public synchronized void destroy() {
+		if (webBridge != null) {
+			webBridge.destroy();
+		}
+		super.destroy();
+	}
+
 	@Override
 	protected void runScript(String script) {
 		webBridge.loadUrl("javascript:" + script);

@@ -49,8 +49,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.AdRoute;
 import stubs.DownloadRoute;
@@ -91,6 +93,7 @@ public class BannerAdViewTest {
 
 	@After
 	public void tearDown() {
+		AdRoute.moreGameAdType = 0;
 		service.destroy();
 	}
 
@@ -257,6 +260,7 @@ public class BannerAdViewTest {
 		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:cb3('%7B%22size"));
 		assertTrue(asked("/ad?adtype=5&pid=pub0000000001&appv=1.0&aid=5"));
 		ad.destroy();
+		assertNull(ad.webBridge.getParent());
 	}
 
 	@Test
@@ -265,5 +269,15 @@ public class BannerAdViewTest {
 		banner.loadResponse(AdResponse.parse("{\"ads\":[{\"type\":2,\"data\":\"http://ads.example/p\",\"moregame\":1}]}"));
 		assertEquals("http://ads.example/p", shadowOf(banner.webView).getLastLoadedUrl());
 		waitFor(() -> asked("/ad?adtype=3&pid=pub0000000001&appv=1.0&placeid=moregame"));
+	}
+
+	@Test
+	public void aBannerWhoseAdAsksForMoreGamesShowsTheMoreGameAdInAWindow() throws Exception {
+		AdRoute.moreGameAdType = 1;
+		FrameLayout root = new FrameLayout(activity);
+		activity.setContentView(root);
+		root.addView(new AdView(activity, "P3"));
+		waitFor(() -> ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews().stream()
+				.anyMatch(v -> v instanceof BannerAdView && ((BannerAdView) v).mode == 8 && v.getVisibility() == View.VISIBLE));
 	}
 }
