@@ -40,6 +40,7 @@ public class RedeemWrapperTest {
 	}
 
 	void finish() throws InterruptedException {
+		ShadowLooper.idleMainLooper(); // a dialog button's click runs here and starts the request
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof RedeemVerifyThread) {
 				t.join(20000);
