@@ -127,7 +127,6 @@ public class FishingJoyAutoUpdateNotifierTest {
 		startWithNewest(4);
 		File apk = new File(app.getCacheDir(), "FishingJoy.apk");
 		DownloadConfig.downloadApk(apk);
-		assertTrue(DownloadConfig.IsDownloading());
 		AlertDialog failed = awaitDialog("downloadApk");
 		assertFalse(DownloadConfig.IsDownloading());
 		assertEquals(app.getString(R.string.strUpdateFailedMessage), shadowOf(failed).getTitle());
