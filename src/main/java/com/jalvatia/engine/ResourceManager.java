@@ -49,6 +49,8 @@ class ResourceManager {
                     }
                 } catch (IOException e) {
                     Logger.debug("CoCoAdSDK-ResourceManager", "download resource failed:" + e.getMessage());
+                    // A file on disk counts as fetched (res_downloaded): no part is left.
+                    new File(resPath).delete();
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
