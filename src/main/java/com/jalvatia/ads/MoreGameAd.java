@@ -51,6 +51,15 @@ public class MoreGameAd extends BaseAdView {
 		loadAd(null);
 	}
 
+	/** The shown window goes with the ad. */
+	@Override
+	public synchronized void destroy() {
+		if (webBridge != null) {
+			webBridge.destroy();
+		}
+		super.destroy();
+	}
+
 	@Override
 	protected void runScript(String script) {
 		if (webBridge != null) {

@@ -34,9 +34,10 @@ class ResourceManager {
                         return;
                     }
                     File file = new File(resPath);
+                    File part = new File(resPath + ".part");
                     file.getParentFile().mkdirs();
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    OutputStream out = new FileOutputStream(part);
                     try {
                         byte[] buffer = new byte[8192];
                         int n;
@@ -47,10 +48,15 @@ class ResourceManager {
                         out.close();
                         in.close();
                     }
+                    if (part.length() < connection.getContentLength()) {
+                        throw new IOException("cut short at " + part.length() + " bytes");
+                    }
+                    part.renameTo(file);
                 } catch (IOException e) {
                     Logger.debug("CoCoAdSDK-ResourceManager", "download resource failed:" + e.getMessage());
-                    // A file on disk counts as fetched (res_downloaded): no part is left.
-                    new File(resPath).delete();
+                    // The file is written beside its final path and named so only once complete, as
+                    // a file there counts as fetched (res_downloaded): a cut-short part goes.
+                    new File(resPath + ".part").delete();
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

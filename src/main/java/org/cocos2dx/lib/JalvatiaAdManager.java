@@ -25,7 +25,6 @@ public class JalvatiaAdManager implements AdListener {
 	@Override
 	public void onReceiveAd() {
 		AppHelper.LogD("JalvatiaAdManager", "onReceiveAd");
-		JalvatiaConfigListener.applySwitch();
 	}
 
 	@Override

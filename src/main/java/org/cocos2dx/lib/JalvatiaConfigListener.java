@@ -6,11 +6,12 @@ import com.cyledor.android.stats.CocoaData;
 import com.jalvatia.engine.HeaderNames;
 import com.jalvatia.v4.b.AnalyticsCallback;
 
+import org.cocos2dx.FishingJoy2.R;
+
 /**
- * A remote config change turns the game's ad bar on or off, as the ad service's switch says. The
- * switch already known is applied too when the listener is made, as the bar is added, and after
- * each ad that the bar receives (JalvatiaAdManager.onReceiveAd), as showing an ad makes the bar
- * visible.
+ * A remote config change turns the game's ad bar (the container of every slot's ad) on or off, as
+ * the ad service's switch says. The switch already known is applied too when the listener is made,
+ * as a slot is added.
  */
 final class JalvatiaConfigListener implements AnalyticsCallback {
 	final JalvatiaAdTask task;
@@ -25,15 +26,11 @@ final class JalvatiaConfigListener implements AnalyticsCallback {
 		AppHelper.getUIHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				applySwitch();
+				View bar = AppHelper.getActivity().findViewById(R.id.LinearLayoutAd);
+				boolean shown = CocoaData.getBoolean(HeaderNames.APP_KEY, HeaderNames.AD_ENABLED,
+						bar.getVisibility() == View.VISIBLE);
+				bar.setVisibility(shown ? View.VISIBLE : View.GONE);
 			}
 		});
-	}
-
-	static void applySwitch() {
-		View bar = JalvatiaAdManager.adView;
-		boolean shown = CocoaData.getBoolean(HeaderNames.APP_KEY, HeaderNames.AD_ENABLED,
-				bar.getVisibility() == View.VISIBLE);
-		bar.setVisibility(shown ? View.VISIBLE : View.GONE);
 	}
 }

@@ -95,28 +95,33 @@ public class JalvatiaAdManagerTest {
 	}
 
 	@Test
-	public void remoteConfigTurnsTheAdBarOffAndOn() throws Exception {
+	public void remoteConfigTurnsEverySlotOfTheAdBarOffAndOn() throws Exception {
 		JalvatiaAdManager.addJalvaTiaFixed(1);
+		JalvatiaAdManager.addJalvaTiaFixed(2);
 		ShadowLooper.idleMainLooper();
-		View ad = JalvatiaAdManager.adView;
+		LinearLayout bar = (LinearLayout) game.findViewById(R.id.LinearLayoutAd);
+		View first = bar.getChildAt(0), second = bar.getChildAt(1);
 		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"false\"}");
 		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
-		waitFor(() -> ad.getVisibility() == View.GONE);
+		waitFor(() -> !first.isShown() && !second.isShown());
 		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"true\"}");
 		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
-		waitFor(() -> ad.getVisibility() == View.VISIBLE);
+		waitFor(() -> first.isShown() && second.isShown());
 	}
 
 	@Test
-	public void aBarAddedWhileTheSwitchIsOffStaysHiddenWithItsAd() throws Exception {
+	public void slotsAddedWhileTheSwitchIsOffStayHiddenWithTheirAds() throws Exception {
 		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"false\"}");
 		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
 		waitFor(() -> !CocoaData.getBoolean(HeaderNames.APP_KEY, HeaderNames.AD_ENABLED, true));
 		JalvatiaAdManager.addJalvaTiaFixed(1);
+		JalvatiaAdManager.addJalvaTiaFixed(2);
 		ShadowLooper.idleMainLooper();
-		AdView ad = JalvatiaAdManager.adView;
-		waitFor(() -> webView(ad) != null && shadowOf(webView(ad)).getLastLoadDataWithBaseURL() != null);
+		LinearLayout bar = (LinearLayout) game.findViewById(R.id.LinearLayoutAd);
+		View first = bar.getChildAt(0), second = bar.getChildAt(1);
+		waitFor(() -> webView(first) != null && shadowOf(webView(first)).getLastLoadDataWithBaseURL() != null
+				&& webView(second) != null && shadowOf(webView(second)).getLastLoadDataWithBaseURL() != null);
 		ShadowLooper.idleMainLooper();
-		assertEquals(View.GONE, ad.getVisibility());
+		assertTrue(!first.isShown() && !second.isShown());
 	}
 }

@@ -40,7 +40,7 @@ class MessageHandler extends Handler {
             }
             break;
         case 10001:
-            if (msg.obj != null && msg.obj instanceof AdResponse) {
+            if (msg.obj != null && msg.obj instanceof AdResponse && baseAdView.activity != null) {
                 AdResponse response = (AdResponse) msg.obj;
                 baseAdView.onResponse(response);
                 baseAdView.onLoadComplete();

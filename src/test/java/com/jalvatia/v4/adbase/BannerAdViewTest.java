@@ -2,6 +2,7 @@ package com.jalvatia.v4.adbase;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.jalvatia.ads.AdRequest;
 import com.jalvatia.ads.AdView;
+import com.jalvatia.ads.MoreGameAd;
 import com.jalvatia.engine.DownloadManager2;
 import com.jalvatia.engine.JalvaTiaClient;
 import com.jalvatia.engine.JalvaTiaService;
@@ -264,6 +266,20 @@ public class BannerAdViewTest {
 	}
 
 	@Test
+	public void anAnswerThatArrivesAfterTheViewIsDestroyedIsDropped() throws Exception {
+		InterstitialAdView ad = new InterstitialAdView(activity, "I2");
+		ad.setAdListener(listener);
+		ad.loadAd(new AdRequest());
+		ad.destroy();
+		for (int i = 0; i < 1600 && !ad.uiHandler.hasMessages(10001); i++) {
+			Thread.sleep(25);
+		}
+		assertTrue(ad.uiHandler.hasMessages(10001));
+		ShadowLooper.idleMainLooper();
+		assertNull(ad.webBridge);
+	}
+
+	@Test
 	public void moreGameContentLoadsTheMoreGameAd() throws Exception {
 		BannerAdView banner = new BannerAdView(activity, 1, handler);
 		banner.loadResponse(AdResponse.parse("{\"ads\":[{\"type\":2,\"data\":\"http://ads.example/p\",\"moregame\":1}]}"));
@@ -276,8 +292,14 @@ public class BannerAdViewTest {
 		AdRoute.moreGameAdType = 1;
 		FrameLayout root = new FrameLayout(activity);
 		activity.setContentView(root);
-		root.addView(new AdView(activity, "P3"));
-		waitFor(() -> ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews().stream()
-				.anyMatch(v -> v instanceof BannerAdView && ((BannerAdView) v).mode == 8 && v.getVisibility() == View.VISIBLE));
+		AdView adView = new AdView(activity, "P3");
+		root.addView(adView);
+		BooleanSupplier shown = () -> ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()
+				.stream().anyMatch(v -> v instanceof BannerAdView && ((BannerAdView) v).mode == 8 && v.getVisibility() == View.VISIBLE);
+		waitFor(shown);
+		Field moreGameAd = BannerAdView.class.getDeclaredField("moreGameAd");
+		moreGameAd.setAccessible(true);
+		((MoreGameAd) moreGameAd.get(adView.getChildAt(0))).destroy();
+		assertFalse(shown.getAsBoolean());
 	}
 }
