@@ -26,6 +26,7 @@ class ResourceManager {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
+                File part = new File(resPath + ".part");
                 try {
                     connection = (HttpURLConnection) new URL(resUrl).openConnection();
                     connection.setConnectTimeout(NetConfig.CONNECT_TIMEOUT);
@@ -34,7 +35,6 @@ class ResourceManager {
                         return;
                     }
                     File file = new File(resPath);
-                    File part = new File(resPath + ".part");
                     file.getParentFile().mkdirs();
                     InputStream in = connection.getInputStream();
                     OutputStream out = new FileOutputStream(part);
@@ -56,7 +56,7 @@ class ResourceManager {
                     Logger.debug("CoCoAdSDK-ResourceManager", "download resource failed:" + e.getMessage());
                     // The file is written beside its final path and named so only once complete, as
                     // a file there counts as fetched (res_downloaded): a cut-short part goes.
-                    new File(resPath + ".part").delete();
+                    part.delete();
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
