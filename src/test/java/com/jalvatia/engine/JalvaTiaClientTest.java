@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.cyledor.android.stats.CocoaData;
 import com.jalvatia.data.DownloadedAppInfo;
 import com.jalvatia.v4.l.NetworkMonitor;
 import com.jalvatia.v4.n.AppInstallDao;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.cocos2dx.lib.JalvatiaAdManagerTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -220,6 +222,7 @@ public class JalvaTiaClientTest {
 
 	@Test
 	public void withAdsEnabledTheServiceReportsTheInstallOfAnAdsApp() throws Exception {
+		JalvatiaAdManagerTest.giveSwitch(false, () -> CocoaData.setListener(HeaderNames.APP_KEY, () -> { }));
 		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"" + HeaderNames.AD_ENABLED + "\":\"1\"}");
 		start();
 		new AppInstallDao().save("com.example.ad", "aid=3");

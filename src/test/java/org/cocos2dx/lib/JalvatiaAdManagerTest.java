@@ -49,8 +49,30 @@ public class JalvatiaAdManagerTest {
 			f.set(null, null);
 		}
 		game = Robolectric.buildActivity(FishingJoy2.class).setup().get();
-		shadowOf(game.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(game, JalvaTiaService.class),
-				Robolectric.buildService(JalvaTiaService.class).create().get().onBind(null));
+		giveSwitch(true, () -> shadowOf(game.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(game, JalvaTiaService.class), Robolectric.buildService(JalvaTiaService.class).create().get().onBind(null)));
+	}
+
+	/**
+	 * Gives the ad switch, runs the fetch that asks for it (the service's start or a config listener)
+	 * and waits until the answer is taken in. Each answer carries a step of its own, so an answer to
+	 * an earlier fetch, still on the way, is not taken for it. The statistics client runs all its
+	 * requests in one shared HTTP context, so a fetch sent alongside another of its requests can fail
+	 * ("Connection has been shut down"): while no answer has come, the config is asked for again.
+	 */
+	public static void giveSwitch(boolean on, Runnable fetch) throws InterruptedException {
+		String step = String.valueOf(System.nanoTime());
+		StatisticsRoute.giveConfig(HeaderNames.APP_KEY,
+				"{\"" + HeaderNames.AD_ENABLED + "\":\"" + on + "\",\"step\":\"" + step + "\"}");
+		fetch.run();
+		for (int i = 1; i < 800 && !step.equals(CocoaData.getConfigValue(HeaderNames.APP_KEY, "step", null)); i++) {
+			if (i % 80 == 0) {
+				CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(25);
+		}
+		assertEquals(step, CocoaData.getConfigValue(HeaderNames.APP_KEY, "step", null));
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -101,19 +123,16 @@ public class JalvatiaAdManagerTest {
 		ShadowLooper.idleMainLooper();
 		LinearLayout bar = (LinearLayout) game.findViewById(R.id.LinearLayoutAd);
 		View first = bar.getChildAt(0), second = bar.getChildAt(1);
-		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"false\"}");
-		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
+		waitFor(() -> first.isShown() && second.isShown());
+		giveSwitch(false, () -> CocoaData.setListener(HeaderNames.APP_KEY, () -> { }));
 		waitFor(() -> !first.isShown() && !second.isShown());
-		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"true\"}");
-		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
+		giveSwitch(true, () -> CocoaData.setListener(HeaderNames.APP_KEY, () -> { }));
 		waitFor(() -> first.isShown() && second.isShown());
 	}
 
 	@Test
 	public void slotsAddedWhileTheSwitchIsOffStayHiddenWithTheirAds() throws Exception {
-		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"ad_enabled\":\"false\"}");
-		CocoaData.setListener(HeaderNames.APP_KEY, () -> { });
-		waitFor(() -> !CocoaData.getBoolean(HeaderNames.APP_KEY, HeaderNames.AD_ENABLED, true));
+		giveSwitch(false, () -> CocoaData.setListener(HeaderNames.APP_KEY, () -> { }));
 		JalvatiaAdManager.addJalvaTiaFixed(1);
 		JalvatiaAdManager.addJalvaTiaFixed(2);
 		ShadowLooper.idleMainLooper();

@@ -83,6 +83,7 @@ public class CocoaDataTest {
 		int[] told = new int[2];
 		g.init(app, "c2");
 		g.setAttribute("c2", AnalyticsKeys.channel, "pub7");
+		await(() -> tracker().getString("c2_history", null) == null);
 		CocoaData.addConfigListener(() -> told[1]++);
 		g.setConfigListener("c2", () -> told[0]++);
 		await(() -> told[0] == 1);
