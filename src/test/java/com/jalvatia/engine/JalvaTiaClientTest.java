@@ -21,6 +21,7 @@ import android.os.Messenger;
 
 import com.cyledor.android.stats.CocoaData;
 import com.jalvatia.data.DownloadedAppInfo;
+import com.jalvatia.v4.b.g;
 import com.jalvatia.v4.l.NetworkMonitor;
 import com.jalvatia.v4.n.AppInstallDao;
 import com.jalvatia.v4.v.FileUtils;
@@ -222,6 +223,8 @@ public class JalvaTiaClientTest {
 
 	@Test
 	public void withAdsEnabledTheServiceReportsTheInstallOfAnAdsApp() throws Exception {
+		// The service inits the statistics SDK before it sets its config listener; so does the test.
+		g.init(app, HeaderNames.APP_KEY);
 		JalvatiaAdManagerTest.giveSwitch(false, () -> CocoaData.setListener(HeaderNames.APP_KEY, () -> { }));
 		StatisticsRoute.giveConfig(HeaderNames.APP_KEY, "{\"" + HeaderNames.AD_ENABLED + "\":\"1\"}");
 		start();
