@@ -7,6 +7,7 @@
  */
 package stubs;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -30,7 +31,7 @@ public final class RedeemRoute {
 			Map<String, String> q = new HashMap<>();
 			for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
 				int eq = pair.indexOf('=');
-				q.put(pair.substring(0, eq), pair.substring(eq + 1));
+				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 			String code = q.get("code");
 			int[] grant = grants.get(code);

@@ -35,8 +35,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		Intent notifyIntent = new Intent(context, FishingJoy2.class);
-		intent.setAction(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		notifyIntent.setAction(Intent.ACTION_MAIN);
+		notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
 

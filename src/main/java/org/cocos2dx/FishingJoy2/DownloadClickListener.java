@@ -73,6 +73,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 			} catch (Exception e) {
 				FishingJoyAutoUpdateNotifier.downloading = false;
 				e.printStackTrace();
+				return;
 			}
 		} else {
 			File apkFile = new File(

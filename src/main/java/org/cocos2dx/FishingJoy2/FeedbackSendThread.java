@@ -18,8 +18,7 @@ final class FeedbackSendThread extends Thread {
 		try {
 			String ret = HttpUtils.postZlib(
 					"http://stats.example/?s/feedback", message);
-			Log.d("CustomerService",
-					"send:http://stats.example/?s/feedback|||" + message);
+			Log.d("CustomerService", "send:http://stats.example/?s/feedback");
 			Log.d("CustomerService", "ret:" + ret);
 			if (new JSONObject(ret).getString("status").equals("ok")) {
 				CustomerService

@@ -155,11 +155,14 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 			Cursor c = dm.query(query);
 			if (c == null || c.getCount() <= 0) {
 				log("DownloadReceiver.onReceive cann't find download query");
+				if (c != null)
+					c.close();
 				return;
 			}
 			// Tapping the system download notification cancels the download instead of opening it.
 			if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
 				log("DownloadManager.ACTION_NOTIFICATION_CLICKED, do cancel download.");
+				c.close();
 				cancelDownload();
 				return;
 			}
@@ -258,6 +261,7 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 				log("Unknown status id: " + status);
 				break;
 			}
+			c.close();
 		} else {
 			log("DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) = "
 					+ DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action));

@@ -1,6 +1,7 @@
 package org.cocos2dx.FishingJoy2;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 
@@ -100,18 +101,22 @@ public class RedeemWrapper {
     }
 	public static String connectToURL(String uri) {
 		String ret = "";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(uri);
-			HttpURLConnection conn = (HttpURLConnection) url .openConnection();
+			conn = (HttpURLConnection) url .openConnection();
 			conn.setConnectTimeout(15000);// 设置连接超时时间
 			conn.setReadTimeout(30000);// 设置读取超时时间
 			ret = conn.getResponseMessage();
 			conn.connect();
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));  
             ret = br.readLine();
-            
+            br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		
 		return ret;
@@ -163,8 +168,8 @@ public class RedeemWrapper {
 										 + "&code=%s&timestamp=%s&uid=%s&status=%s&channel=%s&appid=%s"
 										 + "&appVer=%s&sig=%s",
 										"http://redeem.example:3001/fish2/verifyExchangeCode", uniq, "sinaweibo", sign,
-										code, ts, uid, cl, ch, ai,
-										appVer, sig);
+										Uri.encode(code), ts, Uri.encode(uid), cl, Uri.encode(ch), Uri.encode(ai),
+										Uri.encode(appVer), sig);
 		return redeemUrl;
 	}
 	public static void redeemWithCode(final String code) {

@@ -101,7 +101,11 @@ public class ShareFacebookActivity extends Activity implements OnClickListener {
 			       		// The buffer is sized from the file length cast to int, and the whole file
 			       		// goes up as the "picture" field.
 			       		byte[] imgData = new byte[(int)f.length()];
-			       		is.read(imgData); 
+			       		try {
+			       			is.read(imgData);
+			       		} finally {
+			       			is.close();
+			       		}
 			       		
 			       		params.putByteArray("picture", imgData);  
 			        	// The graph path is null, so the "method" entry set above selects the
@@ -180,7 +184,7 @@ public class ShareFacebookActivity extends Activity implements OnClickListener {
 	     opts.inSampleSize = 2;
 	     opts.inDither = true;
 	     Bitmap bm = BitmapFactory.decodeFile(imagePath,opts);
-	     imageContainer.setVisibility(View.VISIBLE);
+	     imageContainer.setVisibility(TextUtils.isEmpty(imagePath) ? View.GONE : View.VISIBLE);
 	        imageView = (ImageView) findViewById(R.id.facebooksdk_ivImage);
 	        imageView.setImageBitmap(bm);
 		

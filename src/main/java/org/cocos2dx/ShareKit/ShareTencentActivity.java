@@ -77,7 +77,7 @@ public class ShareTencentActivity extends Activity implements  OnClickListener {
 	     opts.inSampleSize = 2;
 	     opts.inDither = true;
 	     Bitmap bm = BitmapFactory.decodeFile(imagePath,opts);
-	     imageContainer.setVisibility(View.VISIBLE);
+	     imageContainer.setVisibility(TextUtils.isEmpty(imagePath) ? View.GONE : View.VISIBLE);
 	        imageView = (ImageView) findViewById(R.id.tencentsdk_ivImage);
 	        imageView.setImageBitmap(bm);
 	}

@@ -72,7 +72,7 @@ public class ShareTwitterActivity extends Activity implements  OnClickListener {
 	     opts.inSampleSize = 2;
 	     opts.inDither = true;
 	     Bitmap bm = BitmapFactory.decodeFile(imagePath,opts);
-	     imageContainer.setVisibility(View.VISIBLE);
+	     imageContainer.setVisibility(TextUtils.isEmpty(imagePath) ? View.GONE : View.VISIBLE);
 	        imageView = (ImageView) findViewById(R.id.twittersdk_ivImage);
 	        imageView.setImageBitmap(bm);
 	}

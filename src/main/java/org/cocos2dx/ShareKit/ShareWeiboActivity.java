@@ -82,7 +82,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener, Req
 		opts.inSampleSize = 2;
 		opts.inDither = true;
 		Bitmap bm = BitmapFactory.decodeFile(imagePath, opts);
-		imageContainer.setVisibility(View.VISIBLE);
+		imageContainer.setVisibility(TextUtils.isEmpty(imagePath) ? View.GONE : View.VISIBLE);
 		imageView = (ImageView) findViewById(R.id.weibosdk_ivImage);
 		imageView.setImageBitmap(bm);
 	}
@@ -151,7 +151,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener, Req
 
 	@Override
 	public void onError(WeiboException e) {
-		
+		SinaWeiboShare.shareFailedNotify();
 	}
 
 	@Override

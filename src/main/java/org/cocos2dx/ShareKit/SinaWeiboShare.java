@@ -79,9 +79,9 @@ public class SinaWeiboShare extends ShareBase {
             // The item is stored before any login so the share can resume afterwards; when the
             // network is down nothing is stored and the request is dropped.
             SinaWeiboShare.shareItem = shareItem;
-            // The "" check compares references, so only that exact literal instance matches; a
-            // null token with a non-null accessToken passes on to share2weibo.
-            if(accessToken == null || "" == accessToken.getToken()) {
+            // An empty stored token leads to login; a null token with a non-null accessToken passes
+            // on to share2weibo.
+            if(accessToken == null || "".equals(accessToken.getToken())) {
                 login(new DefaultLoginAdapter());
             }
             else

@@ -87,15 +87,21 @@ public class WeixinShare extends ShareBase {
         opts.inSampleSize = 1;
         opts.inDither = true;
 
-        // A missing or unreadable file decodes to null.
+        // A missing or unreadable file decodes to null: with no picture nothing is sent, and
+        // without a thumbnail the picture goes alone.
         Bitmap bmp = BitmapFactory.decodeFile(image, opts);
+        if (bmp == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
         Bitmap thumb = BitmapFactory.decodeFile(thumbImage, opts);
         // The second argument is passed as true for the thumbnail bitmap.
-        msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
+        if (thumb != null) {
+            msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +88,9 @@ public class CustomerServiceTest {
 		assertEquals("000001", f[1]);
 		assertEquals("me@mail.example", f[4]);
 		assertEquals("fish, please", new String(Base64.decode(f[7], Base64.DEFAULT)));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("me@mail.example"));
+		}
 		show();
 		assertTrue(CustomerService.dialog.isShowing());
 		fill("abc", "once");

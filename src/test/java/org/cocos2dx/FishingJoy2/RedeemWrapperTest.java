@@ -73,6 +73,12 @@ public class RedeemWrapperTest {
 		redeem("GIFT14");
 		assertEquals(game.getString(R.string.strCodeUsed), ShadowToast.getTextOfLatestToast());
 		assertEquals(RedeemWrapper.CODE_USED, status("GIFT14"));
+
+		// a code with a space, an ampersand and Chinese reaches the server whole
+		RedeemRoute.grant("礼包 14&x", 50, 0);
+		redeem("礼包 14&x");
+		assertTrue(ShadowToast.showedToast(game.getString(R.string.strRedeemSuccessFmt, 50)));
+		assertEquals(RedeemWrapper.CODE_USED, status("礼包 14&x"));
 	}
 
 	@Test

@@ -147,9 +147,14 @@ public class SinaWeiboShareTest {
 	}
 
 	@Test
-	public void aPictureThatCannotBeReadFailsTheShare() {
+	public void aPictureThatCannotBeReadOrAPostTheServiceRefusesFailsTheShare() {
 		signedIn();
 		share(new File(game.getFilesDir(), "gone.png").getPath()).sendButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		StatusesAPI.failNext();
+		share(picture).sendButton.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(NativeWrapper.calls().isEmpty());

@@ -2,6 +2,7 @@ package org.cocos2dx.ShareKit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,16 @@ public class WeixinShareTest {
 		assertTrue(req.transaction.matches("img\\d+"));
 		assertEquals(40, width(req.message.mediaObject.imageData));
 		assertEquals(10, width(req.message.thumbData));
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: a missing file decodes to none
+		item.put("thumbImage", new File(game.getFilesDir(), "gone.png").getPath());
+		WeixinShare.shareItem(item);
+		assertEquals(40, width(sent.get(sent.size() - 1).message.mediaObject.imageData));
+		assertNull(sent.get(sent.size() - 1).message.thumbData);
+		int count = sent.size();
+		item.put("image", new File(game.getFilesDir(), "gone.png").getPath());
+		WeixinShare.shareItem(item);
+		assertEquals(count, sent.size());
 	}
 
 	@Test
