@@ -16,10 +16,10 @@ public final class ConfigRecord extends DownloadConfig implements
 	 * Static prototypes handed to the reader so it knows the element type of each list. They are
 	 * built lazily once and shared by all instances.
 	 */
-	static ArrayList cache_items;
-	static ArrayList cache_tags;
-	static ArrayList cache_names;
-	static ArrayList cache_urls;
+	static volatile ArrayList cache_items;
+	static volatile ArrayList cache_tags;
+	static volatile ArrayList cache_names;
+	static volatile ArrayList cache_urls;
 
 	public int version;
 	public int mode;
@@ -132,10 +132,11 @@ public final class ConfigRecord extends DownloadConfig implements
 		this.version = r.read(this.version, 0, true);
 		this.mode = r.read(this.mode, 1, true);
 		if (null == cache_items) {
-			cache_items = new ArrayList();
+			ArrayList prototype = new ArrayList();
 			// The single empty string marks the list as a list of strings. The prototype must not
-			// be empty, so the reader can see an element type.
-			cache_items.add("");
+			// be empty, so the reader can see an element type; it is shared only once it is whole.
+			prototype.add("");
+			cache_items = prototype;
 		}
 		// All four lists are read as required tags. writeTo writes them without null checks, so a
 		// record whose lists were never set writes nulls.
@@ -145,18 +146,21 @@ public final class ConfigRecord extends DownloadConfig implements
 		this.batchSize = r.read(this.batchSize, 5, true);
 		this.intervalMillis = r.read(this.intervalMillis, 7, true);
 		if (null == cache_tags) {
-			cache_tags = new ArrayList();
-			cache_tags.add("");
+			ArrayList prototype = new ArrayList();
+			prototype.add("");
+			cache_tags = prototype;
 		}
 		this.tags = (ArrayList) r.read((Object) cache_tags, 8, true);
 		if (null == cache_names) {
-			cache_names = new ArrayList();
-			cache_names.add("");
+			ArrayList prototype = new ArrayList();
+			prototype.add("");
+			cache_names = prototype;
 		}
 		this.names = (ArrayList) r.read((Object) cache_names, 9, true);
 		if (null == cache_urls) {
-			cache_urls = new ArrayList();
-			cache_urls.add("");
+			ArrayList prototype = new ArrayList();
+			prototype.add("");
+			cache_urls = prototype;
 		}
 		this.urls = (ArrayList) r.read((Object) cache_urls, 10, true);
 		this.startTime = r.read(this.startTime, 11, true);

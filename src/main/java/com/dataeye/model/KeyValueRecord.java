@@ -12,7 +12,7 @@ import com.dataeye.codec.DownloadConfig;
  */
 public final class KeyValueRecord extends DownloadConfig implements
 		Cloneable {
-	static Map cache_params;
+	static volatile Map cache_params;
 
 	public String name;
 	public Map params;
@@ -42,10 +42,11 @@ public final class KeyValueRecord extends DownloadConfig implements
 	public void readFrom(DataReader r) {
 		this.name = r.readString(0, true);
 		// The prototype map with one "" to "" entry tells the reader that keys and values are
-		// strings. It is built once and shared by all instances.
+		// strings. It is built once, whole before it is shared, and shared by all instances.
 		if (null == cache_params) {
-			cache_params = new HashMap<Object, Object>();
-			cache_params.put("", "");
+			Map<Object, Object> prototype = new HashMap<Object, Object>();
+			prototype.put("", "");
+			cache_params = prototype;
 		}
 		this.params = (Map) r.read((Object) cache_params, 1, true);
 	}

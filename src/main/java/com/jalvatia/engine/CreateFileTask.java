@@ -25,6 +25,7 @@ class CreateFileTask
     if (!FileUtils.isStorageAvailable())
     {
       this.request.callbackHandler.obtainMessage(4, 2205, 0).sendToTarget();
+      DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       return;
     }
     File localFile = new File(this.request.folderPath + File.separator + this.request.fileName);

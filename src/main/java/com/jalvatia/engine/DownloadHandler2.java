@@ -57,7 +57,8 @@ class DownloadHandler2 extends Handler
         }
         // The downloaded archive could not be parsed as a package
         this.request.callbackHandler.obtainMessage(4, 2109, 0).sendToTarget();
-        this.request.paused = true;
+        this.request.paused = false;
+        DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
         return;
       }
       if (this.request.allPartsFinished())

@@ -220,7 +220,7 @@ public class DownloadTask {
         Intent intent = new Intent();// 创建Intent对象
         intent.setAction(Constants.ACTION_DOWNLOADING_CLICK);
         intent.putExtra("id", this.notificationId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, this.notificationId,
                 intent, 134217728);
 
         this.notificationBuilder.setProgressIntent(pendingIntent);

@@ -71,6 +71,7 @@ class RangeDownloader implements Runnable {
         Logger.debug(TAG, "Read buffer:" + readBuffer + "->" + to);
 
         if (download.workerHandler == null) {
+            client.close();
             return;
         }
         // The first message reports the bytes held from before so that progress totals include
@@ -134,10 +135,11 @@ class RangeDownloader implements Runnable {
                 errorCode = 2112;
                 return;
             } else {
-                long len = Long.parseLong(response.getLastHeader("Content-Length").getValue());
+                Header lengthHeader = response.getLastHeader("Content-Length");
+                long len = lengthHeader == null ? -1L : Long.parseLong(lengthHeader.getValue());
                 // Content-Length must equal the bytes still owed for this range: with from=0,
                 // to=999 and 200 already received, the server must send 800, so len-1 = 799 =
-                // 999-0-200.
+                // 999-0-200. A reply without it, such as a chunked one, fails the same way.
                 if (len - 1 != (to - from) - bufferReceived) {
                     Logger.debug(TAG, "len,mFrom,mTo,bufferReceived:" + len + "," + from + "," + to
                             + "," + bufferReceived);

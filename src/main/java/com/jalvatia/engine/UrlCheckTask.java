@@ -38,7 +38,8 @@ class UrlCheckTask implements Runnable {
 			Logger.debug("CoCoAdSDK-DownloadRequest", "statusCode:" + statusCode
 					+ ", contentType:" + contentType);
 			if ((statusCode == HttpURLConnection.HTTP_OK) && (contentType != null)
-					&& (contentType.startsWith(Constants.DOWNLOAD_CONTENT_TYPE))) {// 响应成功
+					&& (contentType.startsWith(Constants.DOWNLOAD_CONTENT_TYPE))
+					&& (connection.getContentLength() > 0)) {// 响应成功，且有文件大小
 				this.request.totalSize = connection.getContentLength();// 获取对应整个文件大小
 				this.request.saveTotalSize();
 				Logger.debug("CoCoAdSDK-DownloadRequest", "Got total size:"

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.jalvatia.v4.v.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -35,6 +37,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -116,6 +120,25 @@ public class DownloadManager2Test {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("no report with " + part + " in " + reports);
+	}
+
+	// A package archive answer with no Content-Length: the stand-in sends it chunked.
+	static StandInServer.Route chunked(int status) {
+		return (ex, body) -> {
+			ex.getResponseHeaders().set("Content-Type", Constants.DOWNLOAD_CONTENT_TYPE);
+			ex.sendResponseHeaders(status, 0);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(new byte[4000]);
+			}
+		};
+	}
+
+	static int status(long id) {
+		Cursor c = new DownloadDao().query(id);
+		c.moveToFirst();
+		int status = c.getInt(c.getColumnIndexOrThrow("download_status"));
+		c.close();
+		return status;
 	}
 
 	// Serves the app's own resource apk, a real package archive, under the name given.
@@ -201,6 +224,38 @@ public class DownloadManager2Test {
 		assertEquals(3, asked.get());
 		assertEquals(ResourceIds.deviceNotFound, ShadowToast.getTextOfLatestToast());
 		assertTrue(manager.requestQueue.isEmpty());
+
+		// a package archive of no known length is no size to download by
+		server.route("download.example", "/nolength.apk", chunked(200));
+		manager.startDownload(HOST + "nolength.apk#pkg=com.example.nolength&dlappv=1", "aid=10", false);
+		assertTrue(waitFor("aid=10&event=" + EventType.FAILED).contains("code=2102"));
+	}
+
+	@Test
+	public void unmountedStorageFailsTheJobAndMarksItFailed() throws Exception {
+		long id = store("nostorage.apk", 4000, 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		wifi();
+		start();
+		waitFor("aid=nostorage.apk&event=" + EventType.FAILED + "&code=2205");
+		assertTrue(manager.requestQueue.isEmpty());
+		for (int i = 0; i < 250 && status(id) != DownloadStatus.FAILED; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(DownloadStatus.FAILED, status(id));
+	}
+
+	@Test
+	public void eachJobsProgressClickCarriesItsOwnId() throws Exception {
+		start();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+		DownloadTask first = new DownloadTask(app, Uri.parse(HOST + "a.apk"), null, pool, Priority.LOW, "aid=a", "a", "t", 0, false, false);
+		DownloadTask second = new DownloadTask(app, Uri.parse(HOST + "b.apk"), null, pool, Priority.LOW, "aid=b", "b", "t", 0, false, false);
+		DownloadTask.updateProgressFor(first, 10);
+		DownloadTask.updateProgressFor(second, 20);
+		pool.shutdown();
+		assertEquals(first.getNotificationId(),
+				shadowOf(first.notificationBuilder.build().contentIntent).getSavedIntent().getIntExtra("id", 0));
 	}
 
 	@Test
@@ -210,8 +265,9 @@ public class DownloadManager2Test {
 		server.route("download.example", "/page.apk", (ex, body) -> StandInServer.reply(ex, 206, "text/html", "<html/>"));
 		server.route("download.example", "/whole.apk",
 				(ex, body) -> StandInServer.reply(ex, 200, Constants.DOWNLOAD_CONTENT_TYPE, new byte[4000]));
+		server.route("download.example", "/chunked.apk", chunked(206));
 		store("moved.apk", 4000, 8);
-		for (String name : new String[] { "broken.apk", "page.apk", "whole.apk" }) {
+		for (String name : new String[] { "broken.apk", "page.apk", "whole.apk", "chunked.apk" }) {
 			store(name, 4000, 9);
 		}
 		wifi();
@@ -222,6 +278,7 @@ public class DownloadManager2Test {
 		waitFor("aid=broken.apk" + failed + "2108");
 		waitFor("aid=page.apk" + failed + "2112");
 		waitFor("aid=whole.apk" + failed + "2113");
+		waitFor("aid=chunked.apk" + failed + "2113");
 		assertTrue(manager.requestQueue.isEmpty());
 	}
 

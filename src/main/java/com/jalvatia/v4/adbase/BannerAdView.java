@@ -151,7 +151,8 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		// Modes 3 and 6 read bundled assets. Mode 6 picks an asset by orientation. Other modes
-		// need both cached paths from setPreDownloadAd, and otherwise report false.
+		// need both cached paths from setPreDownloadAd, and otherwise report false. An image that
+		// cannot be opened or decoded reports false too.
 		if (this.mode == 3) {
 			inputStream = activity.getAssets().open("banner");
 		} else if (this.mode == 6) {
@@ -167,6 +168,10 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 		}
 
 		bitmap = BitmapFactory.decodeStream(inputStream);
+		if (inputStream != null)
+			inputStream.close();
+		if (bitmap == null)
+			return false;
 		imageView.setImageBitmap(bitmap);
 		// The banner size becomes the decoded bitmap's pixel size, which later drives fitSize.
 		this.width = bitmap.getWidth();
@@ -298,6 +303,7 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 	/** 展示一个banner广告 */
 	public String showBanner(String apkPath, String adSource, String clickUrl) throws Exception {
 		clearViews();
+		removeAllViews();
 
 		if (isSmallMode()) {
 			// Small modes start from the default size each time, which loadResponse may have
@@ -400,11 +406,17 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 	}
 
 	/**
-	 * Detaching first keeps the banner and container in only one parent before re-adding.
+	 * Detaching first keeps the banner and container in only one parent before re-adding; the
+	 * banner goes back into the parent it was in.
 	 */
 	public void display() {
+		ViewParent parent = getParent();
 		detach();
 		addView(container, containerParams);
+		if (parent instanceof ViewGroup)
+			((ViewGroup) parent).addView(this, getLayoutParams());
+		else if (parent != null)
+			activity.getWindowManager().addView(this, getLayoutParams());
 		setVisibility(View.VISIBLE);
 	}
 

@@ -461,7 +461,7 @@ public abstract class BaseAdView {
 
 		if (adContainer != null) {
 			if (adContainer.getParent() != null) {
-				((ViewGroup)adContainer.getParent()).removeAllViews();
+				((ViewGroup)adContainer.getParent()).removeView(adContainer);
 			}
 			adContainer.removeAllViews();
 		}

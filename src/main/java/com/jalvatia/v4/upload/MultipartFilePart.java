@@ -54,21 +54,23 @@ class MultipartFilePart {
 		// end.
 		entity.updateProgress(header.length);
 		FileInputStream fis = new FileInputStream(this.file);
-		byte[] tmp = new byte[4096];
-		int len;
-		while ((len = fis.read(tmp)) != -1) {
-			outstream.write(tmp, 0, len);
-			entity.updateProgress(len);
-		}
-		outstream.write(MultipartEntity.lineEnd);
-		entity.updateProgress(MultipartEntity.lineEnd.length);
-		outstream.flush();
-		// The input stream is closed only when the copy completes; an exception while reading or
-		// writing leaves it open.
 		try {
-			fis.close();
-		} catch (IOException e) {
-			Log.w("SimpleMultipartEntity", "Cannot close input stream", e);
+			byte[] tmp = new byte[4096];
+			int len;
+			while ((len = fis.read(tmp)) != -1) {
+				outstream.write(tmp, 0, len);
+				entity.updateProgress(len);
+			}
+			outstream.write(MultipartEntity.lineEnd);
+			entity.updateProgress(MultipartEntity.lineEnd.length);
+			outstream.flush();
+		} finally {
+			// The input stream is closed whether the copy completes or fails.
+			try {
+				fis.close();
+			} catch (IOException e) {
+				Log.w("SimpleMultipartEntity", "Cannot close input stream", e);
+			}
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -130,6 +132,8 @@ public class BannerAdViewTest {
 	public void adViewShowsItsAdAndAnswersThePage() throws Exception {
 		FrameLayout root = new FrameLayout(activity);
 		activity.setContentView(root);
+		TextView beside = new TextView(activity);
+		root.addView(beside);
 		AdView ad = new AdView(activity, "P1");
 		ad.setRequestInterval(75);
 		ad.setAdListener(listener);
@@ -161,6 +165,8 @@ public class BannerAdViewTest {
 		waitFor(() -> told.lastIndexOf("receive") > 0);
 		ad.destroy();
 		waitFor(() -> asked("/counter?tt=1&evt=111&adtype=1&pid=pub0000000001"));
+		assertEquals(1, root.getChildCount());
+		assertSame(beside, root.getChildAt(0));
 	}
 
 	static void page(AdWebView web, String request) {
@@ -177,6 +183,13 @@ public class BannerAdViewTest {
 		banner.getChildAt(2).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("[10010, http://c/1]", told.toString());
+		banner.showBanner(apk.getPath(), "src=1", "http://c/1");
+		assertEquals(3, banner.getChildCount());
+		FrameLayout group = new FrameLayout(activity);
+		group.addView(banner);
+		banner.display();
+		assertSame(group, banner.getParent());
+		assertSame(banner, banner.container.getParent());
 		banner = new BannerAdView(activity, 2, handler);
 		banner.showBanner(apk.getPath(), "src=2", "http://c/2");
 		assertEquals("您已下载", text(banner, 1, 0, 1));
@@ -248,7 +261,13 @@ public class BannerAdViewTest {
 				ShadowLooper.idleMainLooper();
 			}
 		}
-		assertEquals("[1, 10010, http://c/3, 0]", told.toString());
+		Files.write(new File(dir, "p.png").toPath(), "not a picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: not a picture decodes to none
+		data.imagesJson = "[{\"url\":\"http://x/l.png\",\"size\":\"800X480\"},{\"url\":\"http://x/p.png\",\"size\":\"480x800\"}]";
+		BannerAdView banner = new BannerAdView(activity, 7, handler);
+		banner.setPreDownloadAd(data);
+		told.add(banner.container.getChildCount());
+		assertEquals("[1, 10010, http://c/3, 0, 0]", told.toString());
 	}
 
 	@Test
