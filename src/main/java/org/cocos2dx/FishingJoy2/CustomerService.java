@@ -3,14 +3,14 @@ package org.cocos2dx.FishingJoy2;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.bk;
-import org.cocos2dx.lib.j_2;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Static state for the feedback form. dialog must be assigned before any form method runs, or
@@ -47,16 +47,16 @@ public class CustomerService {
 		try {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 					+ "4000000000"));
-			bk.getActivity().startActivity(intent);
+			GameHelper.getActivity().startActivity(intent);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	public static void dialogWithMSG(int resource) {
-		String display = bk.getActivity().getResources()
+		String display = GameHelper.getActivity().getResources()
 				.getString(resource);
-		bk.getUIHandler().post(new MessageDialog(display));
+		GameHelper.getUIHandler().post(new MessageDialog(display));
 	}
 
 	public static long getCurTime() {
@@ -70,7 +70,7 @@ public class CustomerService {
 	}
 
 	public static void resetUI() {
-		bk.getUIHandler().post(new ResetCustomerServiceForm());
+		GameHelper.getUIHandler().post(new ResetCustomerServiceForm());
 	}
 
 	public static void sendToServer() {
@@ -83,16 +83,16 @@ public class CustomerService {
 		String message = messageEdit.getText().toString();
 
 		// getBytes uses the platform default charset.
-		String content = j_2.encode(message.getBytes());
+		String content = Base64.encodeToString(message.getBytes(), Base64.NO_WRAP);
 
 		// Fields are comma-joined in a fixed order: app id, channel, uid, MAC, contact,
 		// versionName-versionCode, device, encoded message, IMSI.
-		String param = bk.getAppID() + ","
-				+ NativeWrapper.getChannalIDString() + "," + bk.getUid()
-				+ "," + bk.getLocalMacAddress() + "," + contact + ","
-				+ bk.getVersionName() + "-" + bk.getVersionCode() + ","
-				+ bk.getDeviceName() + "," + content + ","
-				+ bk.getImsiNumber();
+		String param = GameHelper.getAppID() + ","
+				+ NativeWrapper.getChannalIDString() + "," + GameHelper.getUid()
+				+ "," + GameHelper.getLocalMacAddress() + "," + contact + ","
+				+ GameHelper.getVersionName() + "-" + GameHelper.getVersionCode() + ","
+				+ GameHelper.getDeviceName() + "," + content + ","
+				+ GameHelper.getImsiNumber();
 
 		lastSubmitTime = getCurTime();
 		new FeedbackSendThread(param).start();
@@ -102,15 +102,15 @@ public class CustomerService {
 		// Posts the dialog only while it is not showing; closing it or a sent form resets isShowing.
 		if (!isShowing) {
 			isShowing = true;
-			bk.getUIHandler().post(new ShowCustomerServiceDialog());
+			GameHelper.getUIHandler().post(new ShowCustomerServiceDialog());
 		}
 	}
 
 	public static void updateLeftText() {
 		int messageLen = CustomerService.getMessageLength();
-		String leftText = String.format(bk.getActivity()
+		String leftText = String.format(GameHelper.getActivity()
 				.getResources().getString(R.string.strCustomerServiceTextLimit),
-				(int) (140 - messageLen));
+				140 - messageLen);
 		TextView left = (TextView) dialog.findViewById(R.id.textLeft);
 		left.setText(leftText);
 	}

@@ -14,13 +14,13 @@ class CustomerServiceCloseListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(GameHelper.getActivity());
-		localBuilder.setMessage(R.string.strCustomerServiceConfirmCancel);
-		localBuilder.setPositiveButton(R.string.strAlertDialogNo,
+	public void onClick(View v) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(GameHelper.getActivity());
+		builder.setMessage(R.string.strCustomerServiceConfirmCancel);
+		builder.setPositiveButton(R.string.strAlertDialogNo,
 				new ContinueEditingListener(this));
-		localBuilder.setNegativeButton(R.string.strAlertDialogYes,
+		builder.setNegativeButton(R.string.strAlertDialogYes,
 				new CloseDialogListener(this));
-		localBuilder.create().show();
+		builder.create().show();
 	}
 }

@@ -37,7 +37,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				File dir = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -10,7 +10,7 @@ import org.cocos2dx.cyledor.CyledorIapAdapter;
 import org.cocos2dx.ShareKit.SinaWeiboShare;
 import org.cocos2dx.ShareKit.WeixinShare;
 import org.cocos2dx.lib.GameHelper;
-import org.cocos2dx.lib.f_2;
+import org.cocos2dx.lib.DownloadConfig;
 
 /** The game's launcher: sets the game helper going, shows the game's layout and starts its parts. */
 public class FishingJoy2 extends Activity {
@@ -22,7 +22,7 @@ public class FishingJoy2 extends Activity {
 		GameHelper.init(this, new Handler(), findViewById(R.id.GameView));
 		CyledorIapAdapter.initialized();
 		TwitterShare.initialized(this);
-		f_2.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl(), new FishingJoyAutoUpdateNotifier());
+		DownloadConfig.checkVersion(FishingJoyAutoUpdateNotifier.getCheckVersionUrl(), new FishingJoyAutoUpdateNotifier());
 		SinaWeiboShare.initialized(this);
 		WeixinShare.initialized(this);
 	}

@@ -15,17 +15,17 @@ import android.os.Handler;
 
 import java.io.File;
 
-import org.cocos2dx.lib.bk;
-import org.cocos2dx.lib.f_2;
-import org.cocos2dx.lib.i_2;
-import org.cocos2dx.lib.r_2;
+import org.cocos2dx.lib.GameHelper;
+import org.cocos2dx.lib.DownloadConfig;
+import org.cocos2dx.lib.AutoUpdateListener;
+import org.cocos2dx.lib.GameServerUrl;
 
 /**
  * Drives the self-update. The check and download callbacks post dialogs to the UI handler, and as
  * a receiver it follows the DownloadManager job identified by downloadId.
  */
 public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
-		implements i_2 {
+		implements AutoUpdateListener {
 
 	public static boolean isNeedUpDate = false;
 	static String apkFilePath = null;
@@ -36,14 +36,14 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 	static boolean downloading = false;
 
 	/**
-	 * True while either this receiver's DownloadManager job or the f_2 download is in progress.
+	 * True while either this receiver's DownloadManager job or the DownloadConfig download is in progress.
 	 */
 	public static boolean IsDownloading() {
-		return downloading || f_2.IsDownloading();
+		return downloading || DownloadConfig.IsDownloading();
 	}
 
 	static void log(String message) {
-		bk.LogD("FishingJoyAutoUpdateNotifier", message);
+		GameHelper.LogD("FishingJoyAutoUpdateNotifier", message);
 	}
 
 	/**
@@ -55,8 +55,8 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 
 		// DownloadManager exists only from API 9. Below that, or with no tracked id, only the flag
 		// is cleared.
-		if ((Build.VERSION.SDK_INT >= 9) && (0 != downloadId)) {
-			DownloadManager dm = (DownloadManager) bk.getActivity()
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) && (0 != downloadId)) {
+			DownloadManager dm = (DownloadManager) GameHelper.getActivity()
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 			dm.remove(downloadId);
 			downloadId = 0;
@@ -73,11 +73,11 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 		// notification.
 		final int NOTIFICATION_ID = 31415926;
 		mgr.cancel(NOTIFICATION_ID);
-		f_2.installApkByActivity(context, apkFilePath);
+		DownloadConfig.installApkByActivity(context, apkFilePath);
 	}
 
 	public static String getCheckVersionUrl() {
-		String url = r_2.genURLWithOP("v2update");
+		String url = GameServerUrl.genURLWithOP("v2update");
 		log("getCheckVersionUrl: " + url);
 		return url;
 	}
@@ -89,26 +89,26 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 	@Override
 	public void onCheckVersionResponse(int resultCode) {
 		log("onCheckVersionResponse: " + resultCode);
-		Activity activity = bk.getActivity();
-		Handler handler = bk.getUIHandler();
+		Activity activity = GameHelper.getActivity();
+		Handler handler = GameHelper.getUIHandler();
 		// Callbacks that arrive with no activity or no UI handler are dropped.
 		if (handler == null || activity == null)
 			return;
 		// A non-zero result, or a missing version name or URL, leaves isNeedUpDate unchanged.
 		if (resultCode == 0) {
-			if (f_2.newVersionName != null
-					&& f_2.newDownloadUrl != null) {
+			if (DownloadConfig.newVersionName != null
+					&& DownloadConfig.newDownloadUrl != null) {
 				// Only a strictly higher version code posts the update dialog; an equal or lower
 				// code sets isNeedUpDate to false.
-				if (f_2.newVersionCode <= bk
+				if (DownloadConfig.newVersionCode <= GameHelper
 						.getVersionCode()) {
 					isNeedUpDate = false;
 				} else {
 					log(String
 							.format("New version(%s)(%d) available, url(%s)",
-									f_2.newVersionName,
-									f_2.newVersionCode,
-									f_2.newDownloadUrl));
+									DownloadConfig.newVersionName,
+									DownloadConfig.newVersionCode,
+									DownloadConfig.newDownloadUrl));
 					handler.post(new UpdateDialog(this, activity));
 				}
 			}
@@ -118,8 +118,8 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 	@Override
 	public void onDownloadApkResponse(int resultCode) {
 		log("onDownloadApkResponse: " + resultCode);
-		Activity activity = bk.getActivity();
-		Handler handler = bk.getUIHandler();
+		Activity activity = GameHelper.getActivity();
+		Handler handler = GameHelper.getUIHandler();
 		if (handler == null || activity == null)
 			return;
 
@@ -205,7 +205,7 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 
 				// With a live activity the pre-install dialog is also posted; the install
 				// notification below is posted either way.
-				if (bk.getActivity() != null) {
+				if (GameHelper.getActivity() != null) {
 					onDownloadApkResponse(0);
 				}
 				log("receive response when app not running!");
@@ -226,12 +226,12 @@ public class FishingJoyAutoUpdateNotifier extends BroadcastReceiver
 					if (file.exists()){					
 						log("Create pendingIndent");
 						// set up pending intent
-						Intent intentLocal = new Intent();
-						intentLocal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intentLocal.setAction(android.content.Intent.ACTION_VIEW);
+						Intent installIntent = new Intent();
+						installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						installIntent.setAction(android.content.Intent.ACTION_VIEW);
 						// The APK MIME type routes this view intent to the package installer.
-						intentLocal.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentLocal, 0);
+						installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+						PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, installIntent, 0);
 
 						// set up message
 						String alarmAppName = context.getResources().getString(R.string.app_name);

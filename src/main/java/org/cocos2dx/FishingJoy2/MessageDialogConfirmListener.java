@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class MessageDialogConfirmListener implements DialogInterface.OnClickListener {
 
-	final MessageDialog message;
+	final MessageDialog messageDialog;
 
 	MessageDialogConfirmListener(MessageDialog m) {
-		message = m;
+		messageDialog = m;
 	}
 
 	@Override

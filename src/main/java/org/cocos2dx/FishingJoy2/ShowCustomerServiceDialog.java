@@ -15,15 +15,15 @@ import org.cocos2dx.lib.GameHelper;
 final class ShowCustomerServiceDialog implements Runnable {
 	@Override
 	public void run() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(GameHelper.getActivity());
-		View localView = View.inflate(GameHelper.getActivity(),
+		AlertDialog.Builder builder = new AlertDialog.Builder(GameHelper.getActivity());
+		View formView = View.inflate(GameHelper.getActivity(),
 				R.layout.customer_service_edit_view, null);
-		localBuilder.setCancelable(false);
-		CustomerService.dialog = localBuilder.setView(localView).create();
+		builder.setCancelable(false);
+		CustomerService.dialog = builder.setView(formView).create();
 		
 		CustomerService.dialog.setOnKeyListener(new CustomerServiceKeyListener(this));
 		
-		TextView tv = (TextView) localView.findViewById(R.id.PhoneNum);
+		TextView tv = (TextView) formView.findViewById(R.id.PhoneNum);
 		TextPaint paint = tv.getPaint();
 		paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv.setOnClickListener(new PhoneNumberClickListener(this));
@@ -38,13 +38,13 @@ final class ShowCustomerServiceDialog implements Runnable {
 				.addTextChangedListener(watcher);
 		CustomerService.updateLeftText();
 		
-		Button localButton1 = (Button) CustomerService.dialog
+		Button closeButton = (Button) CustomerService.dialog
 				.findViewById(R.id.closeBtn);
-		localButton1
+		closeButton
 				.setOnClickListener(new CustomerServiceCloseListener(this));
-		Button localButton2 = (Button) CustomerService.dialog
+		Button submitButton = (Button) CustomerService.dialog
 				.findViewById(R.id.submitBtn);
-		localButton2
+		submitButton
 				.setOnClickListener(new CustomerServiceSubmitListener(this));
 	}
 }

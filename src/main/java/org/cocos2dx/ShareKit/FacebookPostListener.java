@@ -7,7 +7,7 @@ import com.facebook.android.AsyncFacebookRunner.RequestListener;
 import java.io.IOException;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * The result of the feed post. The runner calls back on its own thread, so the notice is posted to
@@ -22,12 +22,12 @@ class FacebookPostListener implements RequestListener, Runnable {
 
 	public void onComplete(String response, Object state) {
 		ShareFacebookActivity.log("onComplete:" + response);
-		bk.getUIHandler().post(this);
+		GameHelper.getUIHandler().post(this);
 	}
 
 	public void onIOException(IOException e, Object state) {
 		e.printStackTrace();
-		bk.getUIHandler().post(new FacebookShareFailedToast());
+		GameHelper.getUIHandler().post(new FacebookShareFailedToast());
 	}
 
 	/** The success notice. */

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.Hashtable;
 
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Facebook: the engine hands over the share item ("title", "image"); ShareFacebookActivity signs in
@@ -21,6 +21,6 @@ public class FacebookSharer {
 	public static void shareItem(Hashtable shareItem) {
 		ShareFacebookActivity.log("shareItem:" + shareItem.toString());
 		FacebookSharer.shareItem = shareItem;
-		bk.getActivity().startActivity(new Intent(bk.getActivity(), ShareFacebookActivity.class));
+		GameHelper.getActivity().startActivity(new Intent(GameHelper.getActivity(), ShareFacebookActivity.class));
 	}
 }

@@ -6,7 +6,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Signs in to Sina Weibo on the UI thread; the granted token is kept (in SinaWeiboShare and in
@@ -16,7 +16,7 @@ final class LoginTask implements Runnable, WeiboAuthListener {
 
     @Override
     public void run() {
-        SinaWeiboShare.ssoHandler = new SsoHandler(bk.getActivity(), SinaWeiboShare.weiboAuth);
+        SinaWeiboShare.ssoHandler = new SsoHandler(GameHelper.getActivity(), SinaWeiboShare.weiboAuth);
         SinaWeiboShare.ssoHandler.authorize(this);
     }
 
@@ -25,7 +25,7 @@ final class LoginTask implements Runnable, WeiboAuthListener {
         Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
         SinaWeiboShare.accessToken = token;
         SinaWeiboShare.mUid = Long.parseLong(token.getUid());
-        AccessTokenStore.writeAccessToken(bk.getActivity(), token);
+        AccessTokenStore.writeAccessToken(GameHelper.getActivity(), token);
         SinaWeiboShare.mLoginAdapter.onLoginSuccess();
     }
 }

@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,7 +28,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Compose screen for the pending share item. With an image path it uploads a photo; otherwise it
@@ -50,7 +49,7 @@ public class ShareFacebookActivity extends Activity implements OnClickListener {
     TextView counterView;
 	
     static void log(String s){
-		bk.LogD("ShareFacebookActivity", s);
+		GameHelper.LogD("ShareFacebookActivity", s);
 	}
     
   
@@ -89,14 +88,13 @@ public class ShareFacebookActivity extends Activity implements OnClickListener {
 				// TextUtils.isEmpty treats null and "" alike, so a missing "image" entry also
 				// takes the text-only branch.
 				if (!TextUtils.isEmpty(imagePath)) {	
-					String imgFile = imagePath;
-					log("shareItem:" + content + "  "+imgFile);
+					log("shareItem:" + content + "  "+imagePath);
 					Bundle params = new Bundle();  
 			        params.putString("caption", content);  
 			       	params.putString("method", "photos.upload");  
 
 			       	try{
-			       		File f = new File(imgFile);
+			       		File f = new File(imagePath);
 			       		FileInputStream is = new FileInputStream(f);
 			       		// The buffer is sized from the file length cast to int, and the whole file
 			       		// goes up as the "picture" field.
@@ -158,14 +156,14 @@ public class ShareFacebookActivity extends Activity implements OnClickListener {
 		
 		
 		
-		 ((Button) findViewById(R.id.facebooksdk_btnClose)).setOnClickListener(this);
+		 findViewById(R.id.facebooksdk_btnClose).setOnClickListener(this);
 	     sendButton = ((Button) findViewById(R.id.facebooksdk_btnSend));
 	     sendButton.setOnClickListener(this);
 	     
-	     ((LinearLayout) findViewById(R.id.facebooksdk_ll_text_limit_unit)).setOnClickListener(this);
+	     findViewById(R.id.facebooksdk_ll_text_limit_unit).setOnClickListener(this);
 	     counterView = (TextView) findViewById(R.id.facebooksdk_tv_text_limit);
 	     
-	     ((ImageView) findViewById(R.id.facebooksdk_ivDelPic)).setOnClickListener(this);
+	     findViewById(R.id.facebooksdk_ivDelPic).setOnClickListener(this);
 	     editText = (EditText) findViewById(R.id.facebooksdk_etEdit);
 	     editText.addTextChangedListener(new FacebookTextWatcher(this));
 	     
@@ -190,9 +188,8 @@ public class ShareFacebookActivity extends Activity implements OnClickListener {
 		
         facebook = new Facebook(APP_ID);
     	asyncRunner = new AsyncFacebookRunner(facebook);
-    	// Mode 0 is private. The session is restored from these prefs before any login is
-    	// attempted.
-    	prefs = this.getSharedPreferences("org.cocos2dx.FishingJoy2.facebook-session", 0);
+    	// The session is restored from these prefs before any login is attempted.
+    	prefs = this.getSharedPreferences("org.cocos2dx.FishingJoy2.facebook-session", MODE_PRIVATE);
     	        
         // Token and expiry are applied only if stored; an expiry of 0 means none was saved.
         String access_token = prefs.getString("access_token", null);  

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.weibo.sdk.android.api.WeiboAPI;
@@ -24,7 +23,7 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
 import java.util.Hashtable;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Compose screen for Tencent Weibo. It posts a picture when an image path is set, else text only.
@@ -44,7 +43,7 @@ public class ShareTencentActivity extends Activity implements  OnClickListener {
 
 	
 	private static void log(String s){
-		bk.LogD("ShareTencentActivity", s);
+		GameHelper.LogD("ShareTencentActivity", s);
 	}
 	
 	@Override
@@ -52,14 +51,14 @@ public class ShareTencentActivity extends Activity implements  OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tencentsdk_share_view);
 		
-		((Button) findViewById(R.id.tencentsdk_btnClose)).setOnClickListener(this);
+		findViewById(R.id.tencentsdk_btnClose).setOnClickListener(this);
 	     sendButton = ((Button) findViewById(R.id.tencentsdk_btnSend));
 	     sendButton.setOnClickListener(this);
 	     
-	     ((LinearLayout) findViewById(R.id.tencentsdk_ll_text_limit_unit)).setOnClickListener(this);
+	     findViewById(R.id.tencentsdk_ll_text_limit_unit).setOnClickListener(this);
 	     counterView = (TextView) findViewById(R.id.tencentsdk_tv_text_limit);
 	     
-	     ((ImageView) findViewById(R.id.tencentsdk_ivDelPic)).setOnClickListener(this);
+	     findViewById(R.id.tencentsdk_ivDelPic).setOnClickListener(this);
 	     editText = (EditText) findViewById(R.id.tencentsdk_etEdit);
 	     editText.addTextChangedListener(new TencentTextWatcher(this));
 	     
@@ -93,21 +92,20 @@ public class ShareTencentActivity extends Activity implements  OnClickListener {
 				finish();
 				break;
 			case R.id.tencentsdk_btnSend:				
-				// The account comes from the SDK's persisted store, with bk's activity as the
+				// The account comes from the SDK's persisted store, with GameHelper's activity as the
 				// context rather than this one.
-				WeiboAPI weiboAPI = new WeiboAPI(SharePersistent.getInstance().getAccount(bk.getActivity()));
+				WeiboAPI weiboAPI = new WeiboAPI(SharePersistent.getInstance().getAccount(GameHelper.getActivity()));
 				try {
 					if (!TextUtils.isEmpty(imagePath)) {	
-						String imgFile = imagePath;
-						log("shareItem:" + content + "  "+imgFile);
+						log("shareItem:" + content + "  "+imagePath);
 						BitmapFactory.Options opt = new BitmapFactory.Options();						
 						// The upload is decoded at a quarter per side, 1/16 of the pixels:
 						// 2048x1536 goes up as 512x384.
 						opt.inSampleSize = 4;
 						opt.inDither = true;
-						Bitmap currentImage = BitmapFactory.decodeFile(imgFile,opt);
+						Bitmap currentImage = BitmapFactory.decodeFile(imagePath,opt);
 
-						weiboAPI.addPic(bk.getActivity(),
+						weiboAPI.addPic(GameHelper.getActivity(),
 									editText.getText().toString(),
 									"json",
 									0.0,
@@ -124,7 +122,7 @@ public class ShareTencentActivity extends Activity implements  OnClickListener {
 						
 						log("shareItem:" + content);
 						
-						weiboAPI.addWeibo(bk.getActivity(),
+						weiboAPI.addWeibo(GameHelper.getActivity(),
 								editText.getText().toString(),
 								"json",
 								0.0,

@@ -15,13 +15,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.Hashtable;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Compose screen for Twitter. Posting runs on worker threads that are handed this activity.
@@ -41,7 +40,7 @@ public class ShareTwitterActivity extends Activity implements  OnClickListener {
 
 	
 	private void log(String s){
-		bk.LogD("SHKTwitterActivity", s);
+		GameHelper.LogD("SHKTwitterActivity", s);
 	}
 	
 	@Override
@@ -49,14 +48,14 @@ public class ShareTwitterActivity extends Activity implements  OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.twitter_share_view);
 		
-		((Button) findViewById(R.id.twittersdk_btnClose)).setOnClickListener(this);
+		findViewById(R.id.twittersdk_btnClose).setOnClickListener(this);
 	     sendButton = ((Button) findViewById(R.id.twittersdk_btnSend));
 	     sendButton.setOnClickListener(this);
 	     
-	     ((LinearLayout) findViewById(R.id.twittersdk_ll_text_limit_unit)).setOnClickListener(this);
+	     findViewById(R.id.twittersdk_ll_text_limit_unit).setOnClickListener(this);
 	     counterView = (TextView) findViewById(R.id.twittersdk_tv_text_limit);
 	     
-	     ((ImageView) findViewById(R.id.twittersdk_ivDelPic)).setOnClickListener(this);
+	     findViewById(R.id.twittersdk_ivDelPic).setOnClickListener(this);
 	     editText = (EditText) findViewById(R.id.twittersdk_etEdit);
 	     editText.addTextChangedListener(new TwitterTextWatcher(this));
 	     
@@ -94,14 +93,11 @@ public class ShareTwitterActivity extends Activity implements  OnClickListener {
 				
 				// A null or empty path means a text-only update.
 				if (!TextUtils.isEmpty(imagePath)) {	
-					String imgFile = imagePath;
-					 String contentStr = content;
-					 String imagePathStr = imgFile;									
-					log("shareItem:" + content + "  "+imgFile);
+					log("shareItem:" + content + "  "+imagePath);
 					// The media post runs on its own thread with the text and path as they were at
 					// tap time.
 					if (app != null )  
-						new TwitterUpdateWithMediaThread(this, app, contentStr, imagePathStr).start();
+						new TwitterUpdateWithMediaThread(this, app, content, imagePath).start();
 				} else {
 					
 					log("shareItem:" + content);

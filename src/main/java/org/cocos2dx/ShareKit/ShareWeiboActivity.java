@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -27,7 +26,7 @@ import java.util.Hashtable;
 
 import org.cocos2dx.FishingJoy2.R;
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Also acts as the request listener for its own status calls, so results arrive on this instance.
@@ -50,7 +49,7 @@ public class ShareWeiboActivity extends Activity implements OnClickListener, Req
 	TextView counterView;
 
 	private static void log(String s) {
-		bk.LogD("ShareActivity", s);
+		GameHelper.LogD("ShareActivity", s);
 	}
 
 	@Override
@@ -58,15 +57,15 @@ public class ShareWeiboActivity extends Activity implements OnClickListener, Req
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weibosdk_share_mblog_view);
 
-		((Button) findViewById(R.id.weibosdk_btnClose))
+		findViewById(R.id.weibosdk_btnClose)
 				.setOnClickListener(this);
 		sendButton = ((Button) findViewById(R.id.weibosdk_btnSend));
 		sendButton.setOnClickListener(this);
 
-		((LinearLayout) findViewById(R.id.weibosdk_ll_text_limit_unit)).setOnClickListener(this);
+		findViewById(R.id.weibosdk_ll_text_limit_unit).setOnClickListener(this);
 		counterView = (TextView) findViewById(R.id.weibosdk_tv_text_limit);
 
-		((ImageView) findViewById(R.id.weibosdk_ivDelPic)).setOnClickListener(this);
+		findViewById(R.id.weibosdk_ivDelPic).setOnClickListener(this);
 		editText = (EditText) findViewById(R.id.weibosdk_etEdit);
 		editText.addTextChangedListener(new WeiboTextWatcher(this));
 
@@ -100,11 +99,10 @@ public class ShareWeiboActivity extends Activity implements OnClickListener, Req
 			content = editText.getText().toString();
 
 			if (!TextUtils.isEmpty(imagePath)) {
-				String imgFile = imagePath;
-				log("shareItem:" + content + "  " + imgFile);
+				log("shareItem:" + content + "  " + imagePath);
 
 				// The SDK gets the file path here, not a decoded bitmap, unlike the preview.
-				statusesAPI.upload(content, imgFile, "0.0", "0.0",
+				statusesAPI.upload(content, imagePath, "0.0", "0.0",
 						ShareWeiboActivity.this);
 
 			} else {

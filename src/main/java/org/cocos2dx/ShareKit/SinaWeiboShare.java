@@ -14,7 +14,7 @@ import java.util.Random;
 
 import org.cocos2dx.FishingJoy2.R;
 import org.cocos2dx.lib.NativeWrapper;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class SinaWeiboShare extends ShareBase {
     private static Hashtable shareItem = null;
     
     private static void log(String message) {
-        bk.LogD("SHKSinaWeibo", message);
+        GameHelper.LogD("SHKSinaWeibo", message);
     }
     
     /**
@@ -53,13 +53,13 @@ public class SinaWeiboShare extends ShareBase {
             if(NativeWrapper.nativeShareEventOpened()) {
                 FriendshipsAPI friendshipsAPI = new FriendshipsAPI(accessToken);
                 long uid = 2758565493L;
-                String screenName = bk.getActivity().getResources().getString(R.string.strShareAutoFollowName1);
+                String screenName = GameHelper.getActivity().getResources().getString(R.string.strShareAutoFollowName1);
                 friendshipsAPI.create(uid, screenName, null);
                 // Throws on a non-numeric uid, which the catch below absorbs; a uid of 0 skips the
                 // second follow.
                 uid = Long.parseLong(NativeWrapper.nativeGetAutoFollowUid());
                 if(uid != 0) {
-                    screenName = bk.getActivity().getResources().getString(R.string.strShareAutoFollowName2);
+                    screenName = GameHelper.getActivity().getResources().getString(R.string.strShareAutoFollowName2);
                     friendshipsAPI.create(uid, screenName, null);
                 }
             }
@@ -75,7 +75,7 @@ public class SinaWeiboShare extends ShareBase {
     
     protected static void handleShareItem(Hashtable shareItem) {
         log("handleShareItem");
-        if(bk.networkAvailable()) {
+        if(GameHelper.networkAvailable()) {
             // The item is stored before any login so the share can resume afterwards; when the
             // network is down nothing is stored and the request is dropped.
             SinaWeiboShare.shareItem = shareItem;
@@ -98,9 +98,9 @@ public class SinaWeiboShare extends ShareBase {
             /**
              * 对sdk进行配置，第一个参数是应用程序上下文，第二个参数是App Key，第三个参数是回调地址，第四个参数是权限范围
              */
-            weiboAuth = new WeiboAuth(bk.getActivity(), "YOUR_WEIBO_APP_KEY", "http://share.example/2/", SCOPE);
+            weiboAuth = new WeiboAuth(GameHelper.getActivity(), "YOUR_WEIBO_APP_KEY", "http://share.example/2/", SCOPE);
             
-            accessToken = AccessTokenStore.readAccessToken(bk.getActivity());
+            accessToken = AccessTokenStore.readAccessToken(GameHelper.getActivity());
             try {
                 // A stored token without a numeric uid, or no stored token at all, leaves mUid at
                 // 0, which requestFriendsInfo treats as not logged in.
@@ -118,7 +118,7 @@ public class SinaWeiboShare extends ShareBase {
     }
     
     public static void logOut() {
-        AccessTokenStore.clear(bk.getActivity());
+        AccessTokenStore.clear(GameHelper.getActivity());
         accessToken = null;
         mUid = 0;
     }
@@ -127,9 +127,9 @@ public class SinaWeiboShare extends ShareBase {
      * The adapter is kept before posting so LoginTask can read it; without a UI handler nothing is
      * posted, though the adapter stays set.
      */
-    public static void login(LoginAdapter loadAdapter) {
-        mLoginAdapter = loadAdapter;
-        Handler handler = bk.getUIHandler();
+    public static void login(LoginAdapter loginAdapter) {
+        mLoginAdapter = loginAdapter;
+        Handler handler = GameHelper.getUIHandler();
         if(handler != null)
             handler.post(new LoginTask());
     }
@@ -140,43 +140,43 @@ public class SinaWeiboShare extends ShareBase {
     
     public static void requestFriendsInfo() {
         // Friend requests need a known uid; 0 means none was read or the user logged out.
-        if(bk.networkAvailable() && 0 != mUid) {
-            Handler handler = bk.getUIHandler();
+        if(GameHelper.networkAvailable() && 0 != mUid) {
+            Handler handler = GameHelper.getUIHandler();
             if(handler != null)
                 handler.post(new FriendsInfoTask());
         }
     }
     
     public static void requestInviteFriends(String json, String title, String desc) {
-        if(bk.networkAvailable()) {
-            String at = "";
+        if(GameHelper.networkAvailable()) {
+            String mentions = "";
             try {
                 JSONArray array = new JSONArray(json);
                 for(int i = 0; i < array.length(); i++) {
                     JSONObject userObj = array.getJSONObject(i);
                     // Mentions are concatenated with no separator; a bad entry stops the loop,
                     // keeping earlier mentions and invite notices.
-                    at += "@" + userObj.getString("username");
+                    mentions += "@" + userObj.getString("username");
                     NativeWrapper.nativeMultiModeInviteSuccess(userObj.getString("userid"), userObj.getString("phoneid"));
                 }
             }
             catch(Exception e) {
                 e.printStackTrace();
             }
-            String text = title + at + desc;
+            String text = title + mentions + desc;
             
             // nextInt(12) gives 0..11, so the URL ends in pic_weibo_000.jpg through
             // pic_weibo_011.jpg.
             String icoURL = String.format("http://cdn.example/weibo/pic_weibo_%03d.jpg", new Random(System.currentTimeMillis()).nextInt(12));
-            Handler handler = bk.getUIHandler();
+            Handler handler = GameHelper.getUIHandler();
             if(handler != null)
                 handler.post(new InviteFriendsTask(text, icoURL));
         }
     }
     
     public static void requestMyUserInfo() {
-        if(bk.networkAvailable()) {
-            Handler handler = bk.getUIHandler();
+        if(GameHelper.networkAvailable()) {
+            Handler handler = GameHelper.getUIHandler();
             if(handler != null) {
                 handler.post(new UserInfoTask());
             }
@@ -185,11 +185,11 @@ public class SinaWeiboShare extends ShareBase {
     
     public static void share2weibo() {
         try {
-            Intent intent = new Intent(bk.getActivity(), ShareWeiboActivity.class);
+            Intent intent = new Intent(GameHelper.getActivity(), ShareWeiboActivity.class);
             // Throws if accessToken is null, which the catch turns into a failure toast.
             intent.putExtra("com.weibo.android.accesstoken", accessToken.getToken());
             intent.putExtra("com.weibo.android.token.expires", accessToken.getExpiresTime());
-            bk.getActivity().startActivity(intent);
+            GameHelper.getActivity().startActivity(intent);
         }
         catch(Exception e) {
             shareFailedNotify();
@@ -199,7 +199,7 @@ public class SinaWeiboShare extends ShareBase {
     
     public static void shareFailedNotify() {
         // Posts to the UI handler without a null check, unlike the request methods.
-        bk.getUIHandler().post(new WeiboShareFailToast());
+        GameHelper.getUIHandler().post(new WeiboShareFailToast());
     }
     
     public static void shareItem(Hashtable shareItem) {
@@ -207,12 +207,12 @@ public class SinaWeiboShare extends ShareBase {
         // the platform is disabled.
         log("shareItem:" + shareItem.toString());
         if(enabled()) {
-            bk.getUIHandler().post(new ShareItemTask(shareItem));
+            GameHelper.getUIHandler().post(new ShareItemTask(shareItem));
         }
     }
     
     public static void shareSuccessNotify() {
-        bk.getUIHandler().post(new WeiboShareSuccessToast());
+        GameHelper.getUIHandler().post(new WeiboShareSuccessToast());
     }
     
     /**

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.util.Hashtable;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Tencent Weibo: the engine hands over the share item ("title", "image"); ShareTencentActivity
@@ -17,7 +17,7 @@ public class TencentShare {
 	private static Hashtable shareItem = null;
 
 	private static void log(String message) {
-		bk.LogD("SHKTencentWeibo", message);
+		GameHelper.LogD("SHKTencentWeibo", message);
 	}
 
 	public static Hashtable getShareItem() {
@@ -27,11 +27,11 @@ public class TencentShare {
 	public static void shareItem(Hashtable shareItem) {
 		log("shareItem:" + shareItem.toString());
 		TencentShare.shareItem = shareItem;
-		bk.getActivity().startActivity(new Intent(bk.getActivity(), ShareTencentActivity.class));
+		GameHelper.getActivity().startActivity(new Intent(GameHelper.getActivity(), ShareTencentActivity.class));
 	}
 
 	/** Called on the UI thread: by the compose screen and by the post's callback. */
 	public static void shareFailedNotify() {
-		Toast.makeText(bk.getActivity(), R.string.strShareWeiboFailed, Toast.LENGTH_SHORT).show();
+		Toast.makeText(GameHelper.getActivity(), R.string.strShareWeiboFailed, Toast.LENGTH_SHORT).show();
 	}
 }

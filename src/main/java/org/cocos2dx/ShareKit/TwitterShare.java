@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.Hashtable;
 
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
  * Twitter: the engine hands over the share item ("title", "image"); ShareTwitterActivity composes
@@ -20,7 +20,7 @@ public class TwitterShare {
 	private static Hashtable shareItem = null;
 
 	private static void log(String message) {
-		bk.LogD("SHKTwitter", message);
+		GameHelper.LogD("SHKTwitter", message);
 	}
 
 	/** Sets up the Twitter client; until then the compose screen posts nothing. */
@@ -40,6 +40,6 @@ public class TwitterShare {
 	public static void shareItem(Hashtable shareItem) {
 		log("shareItem:" + shareItem.toString());
 		TwitterShare.shareItem = shareItem;
-		bk.getActivity().startActivity(new Intent(bk.getActivity(), ShareTwitterActivity.class));
+		GameHelper.getActivity().startActivity(new Intent(GameHelper.getActivity(), ShareTwitterActivity.class));
 	}
 }

@@ -3,13 +3,13 @@ package org.cocos2dx.ShareKit;
 import android.widget.Toast;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 /**
- * When run, shows a long toast using bk's activity as context.
+ * When run, shows a long toast using GameHelper's activity as context.
  */
 final class WeixinApiUnsupportedToast implements Runnable {
 	public void run() {
-		Toast.makeText(bk.getActivity(), R.string.errcode_weixin_unSupportAPI, Toast.LENGTH_LONG).show();
+		Toast.makeText(GameHelper.getActivity(), R.string.errcode_weixin_unSupportAPI, Toast.LENGTH_LONG).show();
 	}
 }

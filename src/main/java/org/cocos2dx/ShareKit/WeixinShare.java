@@ -15,7 +15,7 @@ import java.util.Random;
 
 import org.cocos2dx.FishingJoy2.FishingJoy2;
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 public class WeixinShare extends ShareBase {
 
@@ -45,11 +45,11 @@ public class WeixinShare extends ShareBase {
     };
 
     /**
-     * Evaluated at class load, so bk.getActivity() must already return an activity when this class
+     * Evaluated at class load, so GameHelper.getActivity() must already return an activity when this class
      * is first touched.
      */
     private static final String iconPath =
-            bk.getActivity().getAssets().getLocales() +
+            GameHelper.getActivity().getAssets().getLocales() +
                     "/fish2icon-150.png";
 
     public static void initialized(FishingJoy2 activity) {
@@ -59,9 +59,9 @@ public class WeixinShare extends ShareBase {
     public static boolean isWXSupported() {
         // wxApi is set only by initialized; calling this earlier throws.
         if (!wxApi.isWXAppInstalled()) {
-            bk.getUIHandler().post(new WeixinNotInstalledToast());
+            GameHelper.getUIHandler().post(new WeixinNotInstalledToast());
         } else if (!wxApi.isWXAppSupportAPI()) {
-            bk.getUIHandler().post(new WeixinApiUnsupportedToast());
+            GameHelper.getUIHandler().post(new WeixinApiUnsupportedToast());
         } else {
             return true;
         }
@@ -79,7 +79,7 @@ public class WeixinShare extends ShareBase {
         String title = (String) shareItem.get("title");
         String description = (String) shareItem.get("description");
         String image = (String) shareItem.get("image");
-        String URL = (String) shareItem.get("URL");
+        String url = (String) shareItem.get("URL");
         String thumbImage = (String) shareItem.get("thumbImage");
 
         BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -19,6 +19,6 @@ class InitRetryTask implements Runnable {
         new InitHelper(AppHelper.getActivity()).initSDK(CyledorIapAdapter.jalvatiaId,
                 CyledorIapAdapter.secretKey, new InitRetryCallback(this));
         String message = AppHelper.getActivity().getResources().getString(R.string.strCKTryAgain);
-        Toast.makeText(AppHelper.getActivity(), message, 0).show();
+        Toast.makeText(AppHelper.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,6 +15,6 @@ class NetworkUnreachableNotifier implements Runnable {
     @Override
     public void run() {
         String message = AppHelper.getActivity().getResources().getString(R.string.strNetworkUnReachable);
-        Toast.makeText(AppHelper.getActivity(), message, 0).show();
+        Toast.makeText(AppHelper.getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,11 +25,11 @@ public class DownloadConfig {
 	public static String newDownloadUrl = null;
 	public static String newUpdateLog = null;
 
-	private static i_2 listener;
+	private static AutoUpdateListener listener;
 	private static boolean downloading = false;
 
-	public static void checkVersion(final String url, i_2 l) {
-		listener = l;
+	public static void checkVersion(final String url, AutoUpdateListener updateListener) {
+		listener = updateListener;
 		new Thread("checkVersion") {
 			@Override
 			public void run() {

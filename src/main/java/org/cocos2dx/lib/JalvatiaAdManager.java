@@ -7,15 +7,15 @@ import com.jalvatia.listener.AdListener;
 /** The game's ad bar: the engine asks for an ad in a slot; the ad view's answers are logged here. */
 public class JalvatiaAdManager implements AdListener {
 	static AdView adView;
-	private static final JalvatiaAdManager cAdManage = new JalvatiaAdManager();
+	private static final JalvatiaAdManager instance = new JalvatiaAdManager();
 
 	/** The engine's call: shows the ad of {@code slot} in the game's ad bar. */
 	public static void addJalvaTiaFixed(int slot) {
 		AppHelper.getUIHandler().post(new JalvatiaAdTask(slot));
 	}
 
-	static JalvatiaAdManager getCAdManage() {
-		return cAdManage;
+	static JalvatiaAdManager getInstance() {
+		return instance;
 	}
 
 	static void onAdViewAdded() {

@@ -38,7 +38,7 @@ final class JalvatiaAdTask implements Runnable {
         JalvatiaAdManager.adView.setPublisherId(NativeWrapper.nativeGetJalvatiaID());
         JalvatiaAdManager.adView.setRequestInterval(75);
         JalvatiaAdManager.adView.setDisplayTime(30);
-        JalvatiaAdManager.adView.setAdListener(JalvatiaAdManager.getCAdManage());
+        JalvatiaAdManager.adView.setAdListener(JalvatiaAdManager.getInstance());
 
         LinearLayout parentLinearLayout =
                 (LinearLayout) AppHelper.getActivity().findViewById(R.id.LinearLayoutAd);

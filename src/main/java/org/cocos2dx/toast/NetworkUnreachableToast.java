@@ -3,7 +3,7 @@ package org.cocos2dx.toast;
 import android.widget.Toast;
 
 import org.cocos2dx.FishingJoy2.R;
-import org.cocos2dx.lib.bk;
+import org.cocos2dx.lib.GameHelper;
 
 class NetworkUnreachableToast
 implements Runnable
@@ -22,7 +22,6 @@ implements Runnable
   @Override
   public void run()
   {
-    // 0 is the value of Toast.LENGTH_SHORT.
-    Toast.makeText(bk.getActivity(), R.string.strNetworkUnReachable, 0).show();
+    Toast.makeText(GameHelper.getActivity(), R.string.strNetworkUnReachable, Toast.LENGTH_SHORT).show();
   }
 }

@@ -55,46 +55,46 @@ public class RedeemWrapperTest {
 
 	@Test
 	public void grantedCodeGivesCoinsAndGemsAndIsUsedAfterwards() throws Exception {
-		RedeemRoute.grant("GIFT14", 300, 20);
+		RedeemRoute.grant("GIFT", 300, 20);
 		RedeemWrapper.showRedeemView();
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("GIFT14");
+		((EditText) shadowOf(dialog).getView()).setText("GIFT");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		finish();
 		assertTrue(ShadowToast.showedToast(game.getString(R.string.strRedeemSuccessFmt, 300)));
 		assertTrue(ShadowToast.showedToast(game.getString(R.string.strRedeemSuccessGem, 20)));
 		assertEquals("[nativeRedeemSuccess(300, true), nativeRedeemSuccess(20, false)]",
 				NativeWrapper.calls().toString());
-		assertEquals(RedeemWrapper.CODE_USED, status("GIFT14"));
+		assertEquals(RedeemWrapper.CODE_USED, status("GIFT"));
 
 		// the server marked it used too: asked again from a fresh device, it says so
 		game.getSharedPreferences("RedeemCode", 0).edit().clear().commit();
-		redeem("GIFT14");
+		redeem("GIFT");
 		assertEquals(game.getString(R.string.strCodeUsed), ShadowToast.getTextOfLatestToast());
-		assertEquals(RedeemWrapper.CODE_USED, status("GIFT14"));
+		assertEquals(RedeemWrapper.CODE_USED, status("GIFT"));
 
 		// a code with a space, an ampersand and Chinese reaches the server whole
-		RedeemRoute.grant("礼包 14&x", 50, 0);
-		redeem("礼包 14&x");
+		RedeemRoute.grant("礼包 &x", 50, 0);
+		redeem("礼包 &x");
 		assertTrue(ShadowToast.showedToast(game.getString(R.string.strRedeemSuccessFmt, 50)));
-		assertEquals(RedeemWrapper.CODE_USED, status("礼包 14&x"));
+		assertEquals(RedeemWrapper.CODE_USED, status("礼包 &x"));
 	}
 
 	@Test
 	public void refusedCodeAndWrongSignFail() throws Exception {
-		redeem("NOPE14");
+		redeem("NOPE");
 		assertEquals(game.getString(R.string.strRedeemFailed), ShadowToast.getTextOfLatestToast());
 
 		server.route("redeem.example", "/fish2/verifyExchangeCode", (ex, body) -> StandInServer.reply(ex, 200, null,
 				"{\"result\":{\"status\":\"ok\",\"info\":{\"coin\":\"300\",\"gold\":\"0\"},\"sign\":\"1\"}}"));
 		ShadowToast.reset();
-		redeem("FORGED14");
+		redeem("FORGED");
 		RedeemRoute.install(server);
 		assertEquals(game.getString(R.string.strRedeemFailed), ShadowToast.getTextOfLatestToast());
 		assertTrue(NativeWrapper.calls().isEmpty());
-		assertEquals(RedeemWrapper.CODE_UNUSED, status("NOPE14"));
-		assertEquals(RedeemWrapper.CODE_UNUSED, status("FORGED14"));
+		assertEquals(RedeemWrapper.CODE_UNUSED, status("NOPE"));
+		assertEquals(RedeemWrapper.CODE_UNUSED, status("FORGED"));
 	}
 
 	@Test
@@ -105,9 +105,9 @@ public class RedeemWrapperTest {
 		redeem("");
 		assertEquals("[nativeRedeemCancel(), nativeRedeemCancel()]", NativeWrapper.calls().toString());
 
-		RedeemRoute.grant("OLD14", 300, 0);
-		RedeemWrapper.saveRedeemStatus("OLD14", RedeemWrapper.CODE_USED);
-		redeem("OLD14");
+		RedeemRoute.grant("OLD", 300, 0);
+		RedeemWrapper.saveRedeemStatus("OLD", RedeemWrapper.CODE_USED);
+		redeem("OLD");
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(game.getString(R.string.strCodeUsed), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, NativeWrapper.calls().size());

@@ -1,7 +1,7 @@
 package org.cocos2dx.lib;
 
 /** Builds the game server's URLs: its base URL with the operation asked for. */
-public class r_2 {
+public class GameServerUrl {
 	static final String BASE_URL = "http://game.example/fish2/";
 
 	public static String genURLWithOP(String op) {
