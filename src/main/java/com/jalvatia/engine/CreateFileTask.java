@@ -13,9 +13,9 @@ class CreateFileTask
 {
   final DownloadTask request;
 
-  CreateFileTask(DownloadTask paramDownloadRequest)
+  CreateFileTask(DownloadTask request)
   {
-    this.request = paramDownloadRequest;
+    this.request = request;
   }
 
   @Override
@@ -28,9 +28,9 @@ class CreateFileTask
       DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       return;
     }
-    File localFile = new File(this.request.folderPath + File.separator + this.request.fileName);
+    File file = new File(this.request.folderPath + File.separator + this.request.fileName);
     // The file must already have the expected size, or there must be room to allocate it
-    if (!(((localFile.exists()) && (localFile.length() == this.request.totalSize)) || (FileUtils.hasEnoughSpace(this.request.totalSize))))
+    if (!(((file.exists()) && (file.length() == this.request.totalSize)) || (FileUtils.hasEnoughSpace(this.request.totalSize))))
     {
       this.request.callbackHandler.obtainMessage(4, 2110, 0).sendToTarget();
       DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
@@ -45,18 +45,18 @@ class CreateFileTask
       this.request.startDownloadTasks();
       this.request.callbackHandler.obtainMessage(1, this.request.notificationBuilder).sendToTarget();
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
       this.request.callbackHandler.obtainMessage(4, 2103, 0).sendToTarget();
       DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
       this.request.file = null;
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       this.request.callbackHandler.obtainMessage(4, 2103, 0).sendToTarget();
       DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
@@ -66,9 +66,9 @@ class CreateFileTask
         {
           this.request.file.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
           this.request.callbackHandler.obtainMessage(4, 2104, 0).sendToTarget();
           DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
         }

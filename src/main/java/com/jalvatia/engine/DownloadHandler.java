@@ -193,10 +193,10 @@ class DownloadHandler extends Handler {
 	   bundle.putString("url", (String) msg.obj);
 	   bundle.putString("sub_type", "DownloadList");
 	   bundle.putInt("client_version", Constants.CLIENT_VERSION);
-	   Message getDetailMsg = Message.obtain(manager.uiHandler,
+	   Message reportMsg = Message.obtain(manager.uiHandler,
 	     2);
-	   getDetailMsg.setData(bundle);
-	   getDetailMsg.sendToTarget();
+	   reportMsg.setData(bundle);
+	   reportMsg.sendToTarget();
 	   break;
 	  case 10:
 	   Object preDownloadsObj = msg.obj;
@@ -206,8 +206,8 @@ class DownloadHandler extends Handler {
 	     && manager.networkAvailable
 	     && (manager.networkType == DownloadMode.WIFI)) {
 	    @SuppressWarnings("unchecked")
-	    List<PreDownloadData> preDownloadUrls = (List<PreDownloadData>) preDownloadsObj;
-	    for (PreDownloadData preDownData : preDownloadUrls) {
+	    List<PreDownloadData> preDownloads = (List<PreDownloadData>) preDownloadsObj;
+	    for (PreDownloadData preDownData : preDownloads) {
 	     if (!preDownData.isApkDownloaded()) {
 	      Logger.debug("CoCoAdSDK-DownloadManager", "download predown apk.");
 	      manager.startDownload(

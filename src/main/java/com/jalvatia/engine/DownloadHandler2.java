@@ -15,38 +15,37 @@ class DownloadHandler2 extends Handler
   final DownloadTask request;
   long[] threadProgress;
 
-  DownloadHandler2(DownloadTask paramDownloadRequest, Looper paramLooper)
+  DownloadHandler2(DownloadTask request, Looper looper)
   {
-    super(paramLooper);
-    this.request = paramDownloadRequest;
-    this.threadProgress = new long[paramDownloadRequest.threadCount];
+    super(looper);
+    this.request = request;
+    this.threadProgress = new long[request.threadCount];
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    int i = paramMessage.arg2;
-    switch (paramMessage.what)
+    int index = msg.arg2;
+    switch (msg.what)
     {
     default:
       return;
     case 0:
-      Logger.log("CoCoAdSDK-DownloadRequest", "Index[" + i + "]: Received new buffer:" + paramMessage.arg1);
-      this.downloadedBytes += paramMessage.arg1;
-      long[] arrayOfLong2 = this.threadProgress;
-      arrayOfLong2[i] += paramMessage.arg1;
-      DownloadTask.updateBufferReceivedFor(this.request, this.request.downloadId, i, this.threadProgress[i]);
+      Logger.log("CoCoAdSDK-DownloadRequest", "Index[" + index + "]: Received new buffer:" + msg.arg1);
+      this.downloadedBytes += msg.arg1;
+      this.threadProgress[index] += msg.arg1;
+      DownloadTask.updateBufferReceivedFor(this.request, this.request.downloadId, index, this.threadProgress[index]);
       DownloadTask.updateProgressFor(this.request, Math.round((int)this.downloadedBytes / (float)this.request.totalSize * 100.0F));
       this.request.callbackHandler.obtainMessage(2, this.request.notificationBuilder).sendToTarget();
       return;
     case 1:
       this.request.completedCount++;
-      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + paramMessage.arg2 + " download complete." + this.request.completedCount + "/" + this.request.threadCount + " job complete.");
+      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + msg.arg2 + " download complete." + this.request.completedCount + "/" + this.request.threadCount + " job complete.");
       if (this.request.completedCount == this.request.threadCount)
       {
         Logger.log("CoCoAdSDK-DownloadRequest", "Job finished. All threads download complete.");
-        PackageManager localPackageManager = this.request.context.getPackageManager();
-        this.request.packageInfo = localPackageManager.getPackageArchiveInfo(this.request.folderPath + File.separator + this.request.fileName, 0);
+        PackageManager packageManager = this.request.context.getPackageManager();
+        this.request.packageInfo = packageManager.getPackageArchiveInfo(this.request.folderPath + File.separator + this.request.fileName, 0);
         if (this.request.packageInfo != null)
         {
           this.request.showFinishedNotification();
@@ -74,7 +73,7 @@ class DownloadHandler2 extends Handler
       return;
     case 2:
       this.request.skippedCount++;
-      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + paramMessage.arg2 + " canceled." + this.request.skippedCount + "/" + this.request.threadCount + " job canceled.");
+      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + msg.arg2 + " canceled." + this.request.skippedCount + "/" + this.request.threadCount + " job canceled.");
       if (this.request.allPartsFinished())
       {
         this.request.callbackHandler.sendEmptyMessage(8);
@@ -83,15 +82,15 @@ class DownloadHandler2 extends Handler
       return;
     case 3:
       this.request.errorCount++;
-      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + paramMessage.arg2 + " download failed." + this.request.errorCount + "/" + this.request.threadCount + " job failed.");
-      if (paramMessage.arg1 == 2109)
+      Logger.log("CoCoAdSDK-DownloadRequest", "Thread:" + msg.arg2 + " download failed." + this.request.errorCount + "/" + this.request.threadCount + " job failed.");
+      if (msg.arg1 == 2109)
         this.request.paused = true;
       if (this.request.allPartsFinished())
       {
         if (this.request.paused)
           this.request.callbackHandler.obtainMessage(4, 2109, 0).sendToTarget();
         else
-          this.request.callbackHandler.obtainMessage(4, paramMessage.arg1, 0).sendToTarget();
+          this.request.callbackHandler.obtainMessage(4, msg.arg1, 0).sendToTarget();
         this.request.paused = false;
         DownloadTask.recordFailureFor(this.request, DownloadStatus.FAILED);
         Logger.log("CoCoAdSDK-DownloadRequest", "Job finished. Download job failed.");

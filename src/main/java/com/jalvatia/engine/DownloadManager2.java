@@ -79,7 +79,7 @@ public class DownloadManager2 implements NetworkStateListener
 
     private Handler handler = new DownloadHandler(this);
 
-    private BroadcastReceiver networkReceiver = new DownloadReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 
     private Runnable dbQueryTask = new DbQueryTask(this);
 
@@ -113,8 +113,8 @@ public class DownloadManager2 implements NetworkStateListener
         manager.handleError(errCode);
     }
 
-    static void updateEventStatus(DownloadManager2 manager, int status, int errCode) {
-        manager.reportCurrentRequest(status, errCode);
+    static void updateEventStatus(DownloadManager2 manager, int eventType, int errCode) {
+        manager.reportCurrentRequest(eventType, errCode);
     }
 
     private boolean openInstalledApp(String packageName, int version) {
@@ -128,7 +128,7 @@ public class DownloadManager2 implements NetworkStateListener
                 FileUtils.launchApp(context, installedAppPkgInfo.packageName);
                 result = true;
             }
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             Logger.debug("CoCoAdSDK-DownloadManager", "Package:" + packageName + " not found.");
         }
         
@@ -141,15 +141,15 @@ public class DownloadManager2 implements NetworkStateListener
         try {
             Logger.debug("CoCoAdSDK-DownloadManager", "Before query packageName:" + packageName);
             result = packageManager.getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             Logger.debug("CoCoAdSDK-DownloadManager", "Package:" + packageName + " not found.");
         }
         
         return result;
     }
     
-    private void reportCurrentRequest(int status, int errCode) {
-        String reportData = ReportBuilder.build(currentRequest, status, errCode);
+    private void reportCurrentRequest(int eventType, int errCode) {
+        String reportData = ReportBuilder.build(currentRequest, eventType, errCode);
         Logger.debug("CoCoAdSDK-DownloadManager", "reportData:" + reportData);
         handler.obtainMessage(9, reportData).sendToTarget();
     }
@@ -205,7 +205,7 @@ public class DownloadManager2 implements NetworkStateListener
         }
         
         if (downloadedAppPkgInfo == null) {
-            if (new AppInstallDao().queryByUrl(packageName) != null && new File(filePathString).exists()) {
+            if (new AppInstallDao().queryByPackageName(packageName) != null && new File(filePathString).exists()) {
                 downloadedAppPkgInfo = packageManager.getPackageArchiveInfo(filePathString, 0);
             }
         }
@@ -284,7 +284,7 @@ public class DownloadManager2 implements NetworkStateListener
         Logger.debug("CoCoAdSDK-DownloadManager", "=============DUMP QUEUE BEGIN==============");
         
         while (iterator.hasNext()) {
-            DownloadTask request = (DownloadTask) iterator.next();
+            DownloadTask request = iterator.next();
             Logger.debug("CoCoAdSDK-DownloadManager", request.toString());
         }
         
@@ -305,9 +305,9 @@ public class DownloadManager2 implements NetworkStateListener
             byte[] buf = new byte[size];
             fis.read(buf);
             Long date = Long.parseLong(new String(buf));
-            Date now = new Date(date.longValue());
+            Date stored = new Date(date.longValue());
             Date today = new Date(System.currentTimeMillis());
-            result = now.getYear() == today.getYear() && now.getMonth() == today.getMonth() && now.getDate() == today.getDate();
+            result = stored.getYear() == today.getYear() && stored.getMonth() == today.getMonth() && stored.getDate() == today.getDate();
             
         } catch (FileNotFoundException e) {
             Logger.debug("CoCoAdSDK-DownloadManager", "file not found.");
@@ -382,7 +382,7 @@ public class DownloadManager2 implements NetworkStateListener
             IntentFilter filter = new IntentFilter();
             filter.addAction(Constants.ACTION_DOWNLOAD_FINISHED_CLICK);
             filter.addAction(Constants.ACTION_DOWNLOADING_CLICK);
-            context.registerReceiver(networkReceiver, filter);
+            context.registerReceiver(downloadReceiver, filter);
             if (FileUtils.isStorageReady()) {
                 DownloadDao dao = new DownloadDao();
                 ContentValues values = new ContentValues();
@@ -402,15 +402,14 @@ public class DownloadManager2 implements NetworkStateListener
                 executor.shutdown();
                 executor = null;
             }
-            context.unregisterReceiver(networkReceiver);
+            context.unregisterReceiver(downloadReceiver);
             initialized = false;
         }
     }
 
     @Override
     public void onConnectivityChanged(int networkType, int status) {
-        String msg = "onConnectivityChanged, networkType:" + networkType + ", status:" + status;
-        Logger.debug("CoCoAdSDK-DownloadManager", msg);
+        Logger.debug("CoCoAdSDK-DownloadManager", "onConnectivityChanged, networkType:" + networkType + ", status:" + status);
         networkAvailable = status == DownloadMode.STATE_CONNECTED;
         this.networkType = networkType;
         Logger.debug("CoCoAdSDK-DownloadManager", "mIsNetworkAvailable:" + networkAvailable + ", mCurrentRequest:" + currentRequest);
@@ -438,10 +437,10 @@ public class DownloadManager2 implements NetworkStateListener
      * 
      * @param downloadUrl
      * @param adInfo
-     * @param eventType
+     * @param code
      */
-    public void reportEvent(String downloadUrl, String adInfo, int eventType) {
-        String reportData = ReportBuilder.buildFromUrl(downloadUrl, adInfo, EventType.MANUAL, eventType);
+    public void reportEvent(String downloadUrl, String adInfo, int code) {
+        String reportData = ReportBuilder.buildFromUrl(downloadUrl, adInfo, EventType.MANUAL, code);
         Logger.debug("CoCoAdSDK-DownloadManager", "reportData:" + reportData);
         handler.obtainMessage(9, reportData).sendToTarget();
     }
@@ -472,20 +471,20 @@ public class DownloadManager2 implements NetworkStateListener
         String packageName = params.get("pkg");
         String version = params.get("dlappv");
         Logger.debug("CoCoAdSDK-DownloadManager", "packageName:" + packageName + ", appVerCode:" + version);
-        int v = Integer.MIN_VALUE;
+        int versionCode = Integer.MIN_VALUE;
         try {
-            v = Integer.parseInt(version);
+            versionCode = Integer.parseInt(version);
         } catch (NumberFormatException nfe) {
             // nothing to do here
         }
         
-        if (openInstalledApp(packageName, v)) {
+        if (openInstalledApp(packageName, versionCode)) {
             // 已安装相同包名并且版本不低于标注版本, 不论是否为预下载均不弹通知
             reportEvent(downloadUrl, adInfo, 2202);
             return;
         }
         
-        if (isDownloadedAppUpToDate(packageName, downloadUrl, v)) {
+        if (isDownloadedAppUpToDate(packageName, downloadUrl, versionCode)) {
             // 检查下载记录中是否存在相同版本的包名，并且文件确已存在, 不论是否为预下载均不弹通知
             Logger.debug("CoCoAdSDK-DownloadManager", "App downloaded, try to install it");
             reportEvent(downloadUrl, adInfo, 2203);

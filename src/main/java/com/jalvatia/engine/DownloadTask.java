@@ -36,7 +36,7 @@ public class DownloadTask {
     String fileName;
     int totalSize;
     String folderPath;
-    Runnable downloadTask;
+    Runnable createFileTask;
     private Runnable urlCheckTask;
 
     boolean cancelled;
@@ -51,7 +51,7 @@ public class DownloadTask {
     private int notificationId;
  
     private String pkgName;
-    private String tag;
+    private String version;
 
     RandomAccessFile file;
 
@@ -75,23 +75,23 @@ public class DownloadTask {
     
     public DownloadTask(Context context, Uri uri, Handler callbackHandler,
                         ExecutorService executor, Priority priority, String adInfo,
-                        String pkgParams, String tag, int failedCount, boolean downloadFromWifi,
+                        String pkgName, String version, int failedCount, boolean downloadFromWifi,
                         boolean autoInstall) {
         this(context, uri, callbackHandler, executor, priority, 0L, 0, adInfo,
-                DownloadStatus.NEW, pkgParams, tag, failedCount,
+                DownloadStatus.NEW, pkgName, version, failedCount,
                 downloadFromWifi, autoInstall);
     }
 
     public DownloadTask(Context context, Uri uri, Handler callbackHandler,
                         ExecutorService executor, Priority priority, long downloadId,
-                        int totalSize, String adInfo, int status, String pkgParams,
-                        String tag, int failedCount, boolean downloadFromWifi,
+                        int totalSize, String adInfo, int status, String pkgName,
+                        String version, int failedCount, boolean downloadFromWifi,
                         boolean autoInstall) {
         this.retryCount = 0;
 
         this.urlCheckTask = new UrlCheckTask(this);
 
-        this.downloadTask = new CreateFileTask(this);
+        this.createFileTask = new CreateFileTask(this);
 
         this.context = context;
         this.uri = uri;
@@ -110,8 +110,8 @@ public class DownloadTask {
         this.notificationId = this.adInfo.hashCode();
         this.notificationBuilder = new com.jalvatia.v4.a.NotificationBuilder(this.context);
         this.status = status;
-        this.pkgName = pkgParams;
-        this.tag = tag;
+        this.pkgName = pkgName;
+        this.version = version;
         this.failedCount = failedCount;
         this.downloadFromWifi = downloadFromWifi;
         this.autoInstall = autoInstall;
@@ -208,11 +208,7 @@ public class DownloadTask {
     }
 
     private Cursor queryDownloadRecord(long downId) {
-        Cursor c = new DownloadDao().query(downId);
-        if (c == null) {
-            c = null;
-        }
-        return c;
+        return new DownloadDao().query(downId);
     }
 
     private void updateProgress(int progress) {
@@ -221,7 +217,7 @@ public class DownloadTask {
         intent.setAction(Constants.ACTION_DOWNLOADING_CLICK);
         intent.putExtra("id", this.notificationId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, this.notificationId,
-                intent, 134217728);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         this.notificationBuilder.setProgressIntent(pendingIntent);
         this.notificationBuilder.setProgress(100, progress, false);
@@ -272,7 +268,7 @@ public class DownloadTask {
     private void releaseThread() {
         if (this.workerHandler != null) {
             this.workerHandler.removeCallbacks(this.urlCheckTask);
-            this.workerHandler.removeCallbacks(this.downloadTask);
+            this.workerHandler.removeCallbacks(this.createFileTask);
             this.workerHandler = null;
         }
         if (this.workerThread != null) {
@@ -464,7 +460,7 @@ public class DownloadTask {
         if (this.totalSize == 0)
             this.workerHandler.post(this.urlCheckTask);
         else
-            this.workerHandler.post(this.downloadTask);
+            this.workerHandler.post(this.createFileTask);
     }
 
     /** Ends this run of the task after an error; the task may run again later. */

@@ -48,7 +48,7 @@ public class JalvaTiaClient {
     msg.arg1 = timeout;
     msg.replyTo = replyMessenger;
     Bundle data = new Bundle();
-    data.putInt("client_version", HeaderNames.CLIENT_VERSION);
+    data.putInt("client_version", Constants.CLIENT_VERSION);
     msg.setData(data);
     return msg;
   }
@@ -123,10 +123,10 @@ public class JalvaTiaClient {
     data.setClassLoader(context.getClassLoader());
     ArrayList appList = data
         .getParcelableArrayList("app_list");
-    Message obtain = Message
+    Message reply = Message
         .obtain(null, 1);
-    obtain.obj = appList;
-    callback.sendMessage(obtain);
+    reply.obj = appList;
+    callback.sendMessage(reply);
   }
 
   void dispatchPreDownloadList(Message msg) {
@@ -137,10 +137,10 @@ public class JalvaTiaClient {
     data.setClassLoader(context.getClassLoader());
     ArrayList preDownloadList = data
         .getParcelableArrayList("predown_list");
-    Message obtain = Message
+    Message reply = Message
         .obtain(null, 2);
-    obtain.obj = preDownloadList;
-    callback.sendMessage(obtain);
+    reply.obj = preDownloadList;
+    callback.sendMessage(reply);
   }
 
   void doBindService(boolean restart) {
@@ -172,16 +172,16 @@ public class JalvaTiaClient {
   }
 
   final void sendReport(String url, String adInfo, int result) {
-    String params = ReportBuilder.build(url, adInfo, EventType.DOWNLOAD,
+    String reportUrl = ReportBuilder.build(url, adInfo, EventType.DOWNLOAD,
         result);
-    ReportBuilder.send(params, context);
+    ReportBuilder.send(reportUrl, context);
   }
 
    public void queryStatus() {
     if (!FileUtils.isNetworkAvailable()) {
-      Message obtain = Message
+      Message reply = Message
           .obtain(null, 1);
-      callback.sendMessage(obtain);
+      callback.sendMessage(reply);
       return;
     }
     dumpConnections();
@@ -209,7 +209,7 @@ public class JalvaTiaClient {
       return;
     }
     if (!FileUtils.isNetworkAvailable()) {
-      Toast.makeText(context, ResourceIds.NETWORK_ERROR_MESSAGE, 0)
+      Toast.makeText(context, ResourceIds.NETWORK_ERROR_MESSAGE, Toast.LENGTH_SHORT)
           .show();
       sendReport(url, adInfo, 2205);
     } else {
@@ -244,12 +244,12 @@ public class JalvaTiaClient {
     connections.add(object);
   }
 
-   public void installBuiltInApp(String pkgName,String fileName,String adinfo,String appinfo,int mediaId,boolean isInner) {
+   public void installBuiltInApp(String pkgName,String fileName,String adinfo,String appinfo,int adType,boolean isInner) {
     Logger.i(TAG, "installBuiltInApp, sService:" + serviceMessenger
         + ", packageName:" + pkgName);
     dumpConnections();
     if (!FileUtils.isNetworkAvailable()) {
-      Toast.makeText(context, ResourceIds.NETWORK_ERROR_MESSAGE, 0).show();
+      Toast.makeText(context, ResourceIds.NETWORK_ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
       return;
     }
       Message msg = buildMessage(0, 4);
@@ -260,15 +260,15 @@ public class JalvaTiaClient {
       data.putString("filename", fileName);
       data.putString("adinfo", adinfo);
       data.putString("appInfo", appinfo);
-      data.putInt("adType", mediaId);
+      data.putInt("adType", adType);
 
       msg.setData(data);
       messageQueue.put(msg);
 
   }
 
-  public void handleAppClick(String packageName, String refer, String adInfo, String identityQuery, int adType, boolean skipLP) {
-    installBuiltInApp(packageName, refer, adInfo, identityQuery, adType, skipLP);
+  public void handleAppClick(String packageName, String fileName, String adInfo, String identityQuery, int adType, boolean isInner) {
+    installBuiltInApp(packageName, fileName, adInfo, identityQuery, adType, isInner);
   }
 
   public void unregister(Object object) {

@@ -32,8 +32,8 @@ public class JalvaTiaService extends Service {
   private TaskManager taskManager;
 
   ReportManager reportManager;
-  DownloadManager2 adManager;
-  private NetworkMonitor configManager;
+  DownloadManager2 downloadManager;
+  private NetworkMonitor networkMonitor;
   HandlerThread workerThread;
   private ConnectionManager connectionManager;
   PackageManager packageManager;
@@ -43,7 +43,7 @@ public class JalvaTiaService extends Service {
   private final Messenger messenger = new Messenger(serviceHandler);
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     Logger.i(TAG, "onBind");
     return messenger.getBinder();
   }
@@ -54,11 +54,11 @@ public class JalvaTiaService extends Service {
     super.onCreate();
     connectionManager = ConnectionManager.getInstance();
     connectionManager.init(this);
-    configManager = NetworkMonitor.getInstance(this);
-    configManager.start();
-    adManager = DownloadManager2.getInstance(this, serviceHandler);
-    adManager.initialize();
-    adManager.setCallback(configManager);
+    networkMonitor = NetworkMonitor.getInstance(this);
+    networkMonitor.start();
+    downloadManager = DownloadManager2.getInstance(this, serviceHandler);
+    downloadManager.initialize();
+    downloadManager.setCallback(networkMonitor);
     reportManager = ReportManager.getInstance(this);
     NetworkUtils.init(this, null);
     taskManager = TaskManager.getInstance(this);
@@ -74,8 +74,8 @@ public class JalvaTiaService extends Service {
     Logger.i(TAG, "onDestroy");
     super.onDestroy();
     reportManager.stop();
-    adManager.uninitialize();
-    configManager.stop();
+    downloadManager.uninitialize();
+    networkMonitor.stop();
     connectionManager.release();
     taskManager.stop();
     if (adEnabled) {
@@ -110,7 +110,7 @@ public class JalvaTiaService extends Service {
     }
     g.init(this, HeaderNames.APP_KEY);
     g.setProperty(HeaderNames.APP_KEY, AnalyticsKeys.appIdentifier, "com.jalvatia.punchboxservice");
-    g.setProperty(HeaderNames.APP_KEY, AnalyticsKeys.appVersion, String.valueOf(14));
+    g.setProperty(HeaderNames.APP_KEY, AnalyticsKeys.appVersion, String.valueOf(Constants.CLIENT_VERSION));
     g.setSessionTimeout(7200000);
     g.setListener(HeaderNames.APP_KEY, new AnalyticsConfigListener(this));
     refreshAdState();

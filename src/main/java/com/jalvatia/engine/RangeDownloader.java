@@ -34,13 +34,13 @@ class RangeDownloader implements Runnable {
     long received;
     long expectedSize;
 
-    public RangeDownloader(final DownloadTask threadedDownloadRequest,
-            final int _index, final long _from, final long _to, final long _bufferReceived) {
-        this.download = threadedDownloadRequest;
-        this.index = _index;
-        this.from = _from;
-        this.to = _to;
-        this.received = _bufferReceived;
+    public RangeDownloader(final DownloadTask download,
+            final int index, final long from, final long to, final long received) {
+        this.download = download;
+        this.index = index;
+        this.from = from;
+        this.to = to;
+        this.received = received;
         // The range includes both ends, so from=0 and to=999 gives 1000 bytes.
         this.expectedSize = this.to - this.from + 1;
         Logger.debug(TAG, "mIndex:" + index + ", mFrom:" + this.from + ", mTo:" + this.to
@@ -55,7 +55,7 @@ class RangeDownloader implements Runnable {
         RandomAccessFile raf = null;
         long bufferReceived = this.received;
         // Absolute file offset where this run resumes: range start plus bytes already stored.
-        long readBuffer = from + received;
+        long resumeOffset = from + received;
         long percentLength = (download.totalSize / 100L);
         int errno = -1;
         int errorCode = -1;
@@ -67,8 +67,8 @@ class RangeDownloader implements Runnable {
         params.setIntParameter("http.socket.timeout", DownloadConfig.socketTimeout);
         params.setIntParameter("http.connection.timeout", DownloadConfig.connectionTimeout);
         // The offsets are cast to int, so positions past Integer.MAX_VALUE do not fit.
-        DownloadTask.setRangeHeadersFor(download, get, (int) readBuffer, (int) to);
-        Logger.debug(TAG, "Read buffer:" + readBuffer + "->" + to);
+        DownloadTask.setRangeHeadersFor(download, get, (int) resumeOffset, (int) to);
+        Logger.debug(TAG, "Read buffer:" + resumeOffset + "->" + to);
 
         if (download.workerHandler == null) {
             client.close();
@@ -89,13 +89,13 @@ class RangeDownloader implements Runnable {
             while (statusCode == HttpStatus.SC_MOVED_TEMPORARILY
                     || statusCode == HttpStatus.SC_MOVED_PERMANENTLY) {
 
-                Header prevHeader = response.getLastHeader(HeaderNames.location);
-                String mRedirectUri;
-                if (null != prevHeader) {
-                    mRedirectUri = prevHeader.getValue();
-                    Logger.debug(TAG, "Header:" + prevHeader.toString() + ", mRedirectUri:" + mRedirectUri);
-                    if (null != mRedirectUri) {
-                        get.setURI(URI.create(mRedirectUri));
+                Header locationHeader = response.getLastHeader(HeaderNames.location);
+                String redirectUri;
+                if (null != locationHeader) {
+                    redirectUri = locationHeader.getValue();
+                    Logger.debug(TAG, "Header:" + locationHeader.toString() + ", mRedirectUri:" + redirectUri);
+                    if (null != redirectUri) {
+                        get.setURI(URI.create(redirectUri));
                         response = client.execute(get);
                         statusCode = response.getStatusLine().getStatusCode();
                     } else {
@@ -109,7 +109,7 @@ class RangeDownloader implements Runnable {
                     return;
                 }
             }
-            if (statusCode != 200 && statusCode != 206) {
+            if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
                 Logger.error(TAG, "HTTP error, http status code:" + statusCode);
                 errno = 3;
                 errorCode = 2108;
@@ -162,7 +162,7 @@ class RangeDownloader implements Runnable {
 
             int receivedLength;
             // skip ahead to where this range resumes
-            raf.seek(readBuffer);
+            raf.seek(resumeOffset);
             // download until no more data
             while ((receivedLength = inputStream.read(buffer)) != -1) {
                 // Each range may hold at most expectedSize bytes; a chunk that would go past it is

@@ -49,14 +49,14 @@ class ServiceMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         Bundle data = msg.getData();
         Logger.i(TAG, "handleMessage, what:" + msg.what + ", client version:" + data.getInt("client_version"));
-        if (data.getInt("client_version") > HeaderNames.CLIENT_VERSION) {
+        if (data.getInt("client_version") > Constants.CLIENT_VERSION) {
             // A newer client restarts the service from its own package.
             service.replyAndStop(msg);
             return;
         }
         switch (msg.what) {
         case 1:
-            service.adManager.startDownloadInBackground(data.getString("url"), data.getString("adInfo"));
+            service.downloadManager.startDownloadInBackground(data.getString("url"), data.getString("adInfo"));
             service.sendReply(msg, 1);
             break;
         case 2:
@@ -103,7 +103,7 @@ class ServiceMessageHandler extends Handler {
         case 5:
             Logger.i(TAG, "predown list, pid:" + data.getString("pid") + ", appv:" + data.getString("appv"));
             storePreDownloads(data.getString("pid"), data.getString("appv"));
-            service.adManager.loadPreDownloadData();
+            service.downloadManager.loadPreDownloadData();
             reply(msg, 101, "predown_list", new ArrayList<PreDownloadData>(new DownloadFileDao().queryPreDownloads()));
             service.sendReply(msg, 5);
             break;
@@ -185,7 +185,7 @@ class ServiceMessageHandler extends Handler {
             adInfo = data.getString("appInfo") + "&adtype=" + data.getInt("adType");
         }
         new AppInstallDao().save(pkgName, adInfo);
-        DownloadManager2.installApkFor(service.adManager, file.getPath());
+        DownloadManager2.installApkFor(service.downloadManager, file.getPath());
     }
 
     private void copyAsset(String name, File file) {

@@ -16,12 +16,11 @@ class UrlCheckTask implements Runnable {
 	 }
 
 	private boolean checkUrl() {
-		boolean bool = false;
 		URL url;
 		try {
 			url = new URL(this.request.uri.toString());
 		} catch (MalformedURLException e) {
-			return bool;
+			return false;
 		}
 
 		HttpURLConnection connection = null;
@@ -49,11 +48,11 @@ class UrlCheckTask implements Runnable {
 		} catch (SocketTimeoutException ex) {
 			Logger.debug("CoCoAdSDK-DownloadRequest", "ex:" + ex.getMessage()
 					+ ", SocketTimeoutException");
-			return bool;
+			return false;
 		} catch (IOException ex) {
 			Logger.debug("CoCoAdSDK-DownloadRequest", "ex:" + ex.getMessage()
 					+ ", IOException");
-			return bool;
+			return false;
 		} finally {
 			connection.disconnect();
 		}
@@ -68,7 +67,7 @@ class UrlCheckTask implements Runnable {
 	  }
 
 	  if (result) {
-	   this.request.workerHandler.post(this.request.downloadTask);
+	   this.request.workerHandler.post(this.request.createFileTask);
 	  } else {
 	   this.request.callbackHandler.obtainMessage(
 	     4,

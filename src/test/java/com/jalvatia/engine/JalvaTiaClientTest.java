@@ -121,7 +121,7 @@ public class JalvaTiaClientTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		client.requestDownload(DownloadManager2Test.HOST + "game.apk#pkg=com.example.game&dlappv=1", "aid=7");
 		client.submitReport("http://report.example/counter?evt=111", "CounterList");
-		assertTrue(waitFor("aid=7&event=8&code=2306", false).contains("durl=" + Uri.encode(DownloadManager2Test.HOST)));
+		assertTrue(waitFor("aid=7&event=" + EventType.DOWNLOAD + "&code=2306", false).contains("durl=" + Uri.encode(DownloadManager2Test.HOST)));
 		assertEquals(2, client.messageQueue.size());
 		waitFor("code=2305");
 		waitFor("/counter?evt=111");
@@ -159,7 +159,7 @@ public class JalvaTiaClientTest {
 		Message msg = Message.obtain(null, 3);
 		msg.replyTo = new Messenger(new ClientReplyHandler(client));
 		Bundle data = new Bundle();
-		data.putInt("client_version", HeaderNames.CLIENT_VERSION + 1);
+		data.putInt("client_version", Constants.CLIENT_VERSION + 1);
 		msg.setData(data);
 		JalvaTiaClient.serviceMessenger.send(msg);
 		for (int i = 0; i < 100 && JalvaTiaClient.serviceMessenger != null; i++) {

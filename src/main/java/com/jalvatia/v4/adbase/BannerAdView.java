@@ -110,13 +110,13 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 		this.height = height;
 		if (isSmallMode()) {
 			// 宽度不等于屏幕短边且小于其2倍时，按屏幕短边等比缩放
-			int screenLands = Math.min(activity.getResources().getDisplayMetrics().heightPixels,
+			int screenShortSide = Math.min(activity.getResources().getDisplayMetrics().heightPixels,
 					activity.getResources().getDisplayMetrics().widthPixels);
-			if (this.width != screenLands && this.width < screenLands * 2) {
+			if (this.width != screenShortSide && this.width < screenShortSide * 2) {
 				// The quotient is taken as a double before multiplying, so the new height keeps
 				// the aspect ratio instead of truncating to a whole factor.
-				int newHeight = (int) (screenLands / (double) this.width * this.height);
-				this.width = screenLands;
+				int newHeight = (int) (screenShortSide / (double) this.width * this.height);
+				this.width = screenShortSide;
 				this.height = newHeight;
 			}
 		}
@@ -180,7 +180,7 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 	}
 
 	/** 按广告长短边的比例，计算在给定区域内能放下的最大尺寸 */
-	int[] fitSize(int w, int h, float dpi) {
+	int[] fitSize(int w, int h, float density) {
 		int new_w = w, new_h = h;
 		maxSide = Math.max(this.width, this.height);
 		minSide = Math.min(this.width, this.height);
@@ -258,13 +258,13 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 		try {
 			// Picks the close image by density bucket: up to 120, 160, 240, 320 dpi, and above. An
 			// open failure gives a null bitmap.
-			if (dpi <= 120) {
+			if (dpi <= DisplayMetrics.DENSITY_LOW) {
 				stream = am.open("jalvatia_close_btn_l.png");
-			} else if (dpi <= 160) {
+			} else if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
 				stream = am.open("jalvatia_close_btn_m.png");
-			} else if (dpi <= 240) {
+			} else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
 				stream = am.open("jalvatia_close_btn_h.png");
-			} else if (dpi <= 320) {
+			} else if (dpi <= DisplayMetrics.DENSITY_XHIGH) {
 				stream = am.open("jalvatia_close_btn_xh.png");
 			} else {
 				stream = am.open("jalvatia_close_btn_xxh.png");
@@ -288,8 +288,8 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 		countdownView.setTime(displayTime);
 		countdownView.setOnTimeoutListener(new TimeoutListener(this));
 		LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// A verb value of -1 is RelativeLayout.TRUE, pinning the countdown to the right edge.
-		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// Pins the countdown to the right edge.
+		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		container.addView(countdownView, param);
 		countdownView.start();
 	}
@@ -629,18 +629,18 @@ public class BannerAdView extends RelativeLayout implements Serializable {
 		// the portrait path. Two images of the same orientation leave one path unset, so
 		// loadBitmap then shows nothing. A malformed size throws rather than being caught.
 		this.preDownloadData = data;
-		String str = data.getImagesJson();
+		String imagesJson = data.getImagesJson();
 		try {
-			JSONArray jArr = new JSONArray(str);
-			if (jArr.length() >= 2) {
+			JSONArray images = new JSONArray(imagesJson);
+			if (images.length() >= 2) {
 				for (int i = 0; i < 2; i++) {
-					JSONObject jo = (JSONObject) jArr.get(i);
-					Uri uri = Uri.parse(jo.optString("url", ""));
+					JSONObject image = (JSONObject) images.get(i);
+					Uri uri = Uri.parse(image.optString("url", ""));
 					String name = uri.getLastPathSegment(); // 文件名
-					String size = jo.optString("size", "").toLowerCase(); // 宽高
-					String[] sizeArrs = size.split("x");
-					int w = Integer.parseInt(sizeArrs[0]); // 宽度
-					int h = Integer.parseInt(sizeArrs[1]); // 高度
+					String size = image.optString("size", "").toLowerCase(); // 宽高
+					String[] sizeParts = size.split("x");
+					int w = Integer.parseInt(sizeParts[0]); // 宽度
+					int h = Integer.parseInt(sizeParts[1]); // 高度
 					if (w > h) { // 横屏
 						landscapePath = FileUtils.getCacheDir() + File.separator + name;
 					} else { // 竖屏

@@ -36,9 +36,9 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 			// 864x1536.
 			int target_width = (int) (target.getMeasuredWidth() * scale);
 			int target_height = (int) (target.getMeasuredHeight() * scale);
-			float dpi = banner.activity.getResources().getDisplayMetrics().density;
+			float density = banner.activity.getResources().getDisplayMetrics().density;
 
-			int[] size = banner.fitSize(target_width, target_height, dpi);
+			int[] size = banner.fitSize(target_width, target_height, density);
 			int new_w = size[0];
 			int new_h = size[1];
 
@@ -53,14 +53,14 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 				banner.currentHeight = new_h;
 				RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(new_w, new_h);
 				// 视图居中
-				viewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-				viewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				viewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				viewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				banner.container.setLayoutParams(viewParams);
 
 				// 通知网页新的尺寸
 				if (banner.webView != null) {
 					banner.webView.loadUrl("javascript:SDKsetSize(" + new_w + "," + new_h + ","
-							+ dpi + ");");
+							+ density + ");");
 				}
 
 				// 按新的方向重新加载本地图片

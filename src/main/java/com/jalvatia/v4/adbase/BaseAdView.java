@@ -101,9 +101,9 @@ public abstract class BaseAdView {
 			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			publisherId = appInfo.metaData.getString("cyledor_publisherid");
 			Logger.debug(TAG, "publisherid:" + publisherId);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			publisherId = "";
-			Logger.debug(TAG, "get publisherID from AndroidManifest.xml failed:" + localException.getMessage());
+			Logger.debug(TAG, "get publisherID from AndroidManifest.xml failed:" + e.getMessage());
 		}
 		try {
 			String packageName = context.getPackageName();
@@ -280,11 +280,11 @@ public abstract class BaseAdView {
 		this.eventTracker.trackFlow(flowKey, 2301);
 	}
 	
-	protected void trackClick(String packageName, String refer, String adInfo, boolean skipLP) {
+	protected void trackClick(String packageName, String fileName, String adInfo, boolean isInner) {
 		if (adEngine == null) {
 			initEngine();
 		}
-		adEngine.handleAppClick(packageName, refer, adInfo, buildIdentityQuery(), getAdType(), skipLP);
+		adEngine.handleAppClick(packageName, fileName, adInfo, buildIdentityQuery(), getAdType(), isInner);
 	}
 	
 	public abstract void refreshAd();
@@ -305,26 +305,24 @@ public abstract class BaseAdView {
 	}
 	public void handleClickUrl(String url, String adInfo) {
 		Uri clickUri = Uri.parse(url);
-		String scallback = clickUri.getQueryParameter("callback");
+		String callback = clickUri.getQueryParameter("callback");
 
-		String eventUrl = null;
 		String query = clickUri.getQuery();
 		if (!TextUtils.isEmpty(query)) {
 			query = query.replace("start=", "sp=").replace("end=", "ep=");
-			eventUrl = url + "&" + query;
 		}
 		AdRequest adRequest = new AdRequest();
 		adRequest.setAdType(getAdType());
 		adRequest.setPublisherID(getPublisherId());
 		adRequest.setAppVersion(appVersionName);
 		adRequest.setEventType(9);
-		new Thread(new ClickUrlTask(this, adRequest, query, adInfo, scallback)).start();
+		new Thread(new ClickUrlTask(this, adRequest, query, adInfo, callback)).start();
 		
 	}
 	protected void reportInstalledApps(String url) {
-		Uri clickUri = Uri.parse(url);
-		String apps = clickUri.getQueryParameter("apps");
-		String callback = clickUri.getQueryParameter("callback");
+		Uri requestUri = Uri.parse(url);
+		String apps = requestUri.getQueryParameter("apps");
+		String callback = requestUri.getQueryParameter("callback");
 
 		if(adEngine != null && downloadedApps == null){
 			adEngine.queryStatus();
@@ -334,7 +332,7 @@ public abstract class BaseAdView {
 		String[] packages = apps.split(",");
 		if (packages.length > 0) {
 			if (activity != null) {
-				List<String> md5ListInRoot = new ArrayList<String>();
+				List<String> downloadedPackageNames = new ArrayList<String>();
 				if (downloadedApps != null && downloadedApps.size() > 0) {
 					for (DownloadedAppInfo dInfo : downloadedApps) {
 						String path = Environment.getExternalStorageDirectory() + File.separator + 
@@ -342,9 +340,9 @@ public abstract class BaseAdView {
 								+ dInfo.getFileName();
 						try {
 							File file = new File(path);
-							String md5 = FileUtils.getApkPackageName(file, activity);
-							if (md5 != null) {
-								md5ListInRoot.add(md5);
+							String packageName = FileUtils.getApkPackageName(file, activity);
+							if (packageName != null) {
+								downloadedPackageNames.add(packageName);
 							}
 						} catch (Exception e) {
 
@@ -365,8 +363,7 @@ public abstract class BaseAdView {
 					} catch (PackageManager.NameNotFoundException e) {
 					}
 
-					String md5ListIndex = pkg;
-					if (md5ListInRoot.contains(md5ListIndex)) {
+					if (downloadedPackageNames.contains(pkg)) {
 						downloadedPackages.append(pkg).append(",");
 					}
 				}
@@ -388,8 +385,7 @@ public abstract class BaseAdView {
 					}
 				}
 				if (webBridge != null) {
-					String callbackPrefix = "javascript:";
-					String script = callbackPrefix + callback
+					String script = "javascript:" + callback
 							+ "('" + Uri.encode(jsonObject.toString()) + "')";
 					webBridge.loadUrl(script);
 				}
@@ -397,7 +393,7 @@ public abstract class BaseAdView {
 		}
 	}
 	protected boolean checkNetwork() {
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			this.notifyError(2003,
 					"android sdk level below 8");
 			return false;
@@ -419,7 +415,7 @@ public abstract class BaseAdView {
 	
 	protected abstract void onLoadComplete() ;
 	
-	protected void installDownloadedApk(String md5) {
+	protected void installDownloadedApk(String packageName) {
 		if (downloadedApps != null && downloadedApps.size() > 0) {
 			for (DownloadedAppInfo dInfo : downloadedApps) {
 				String path = Environment.getExternalStorageDirectory() + File.separator + 
@@ -427,11 +423,11 @@ public abstract class BaseAdView {
 						+ dInfo.getFileName();
 				try {
 					File file = new File(path);
-					String md5Item = FileUtils.getApkPackageName(file, activity);
-					if (md5.equals(md5Item)) {
+					String apkPackageName = FileUtils.getApkPackageName(file, activity);
+					if (packageName.equals(apkPackageName)) {
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-						intent.setFlags(268435456);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent);
 					}
 				} catch (Exception e) {

@@ -16,8 +16,8 @@ class CloseDelayTask implements Runnable {
 	public void run() {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		banner.container.addView(banner.closeButton, params);
 	}
 }

@@ -56,9 +56,9 @@ class MessageHandler extends Handler {
             }
             break;
         case 10003:
-            Bundle bundle4 = msg.getData();
-            String result = bundle4.getString("result");
-            String callback = bundle4.getString("callback");
+            Bundle resultData = msg.getData();
+            String result = resultData.getString("result");
+            String callback = resultData.getString("callback");
             if (!TextUtils.isEmpty(result) && baseAdView.webBridge != null) {
                 String script = "javascript:" + callback + "('" + Uri.encode(result) + "')";
                 baseAdView.webBridge.loadUrl(script);
@@ -101,15 +101,15 @@ class MessageHandler extends Handler {
             baseAdView.handlePreDownload(data);
             break;
         case 10011:
-            Bundle bundle = msg.getData();
-            String surl = bundle.getString("url");
-            String sadInfo = bundle.getString("adInfo");
-            baseAdView.requestUrl(surl, sadInfo);
+            Bundle downloadRequest = msg.getData();
+            String downloadUrl = downloadRequest.getString("url");
+            String downloadAdInfo = downloadRequest.getString("adInfo");
+            baseAdView.requestUrl(downloadUrl, downloadAdInfo);
             break;
         case 10012:
-            Bundle bundle2 = msg.getData();
-            String url = bundle2.getString("url");
-            String adInfo = bundle2.getString("adInfo");
+            Bundle clickRequest = msg.getData();
+            String url = clickRequest.getString("url");
+            String adInfo = clickRequest.getString("adInfo");
             baseAdView.handleClickUrl(url, adInfo);
             break;
         case 10013:
@@ -117,25 +117,25 @@ class MessageHandler extends Handler {
             baseAdView.setRefreshing(refreshing);
             break;
         case 10014:
-            String callback2 = (String) msg.obj;
-            baseAdView.reportInstalledApps(callback2);
+            String installedUrl = (String) msg.obj;
+            baseAdView.reportInstalledApps(installedUrl);
             break;
         case 10015:
-            String md5 = (String) msg.obj;
-            baseAdView.installDownloadedApk(md5);
+            String packageName = (String) msg.obj;
+            baseAdView.installDownloadedApk(packageName);
             break;
         case 10016:
-            Bundle bundle3 = msg.getData();
-            String sevent = bundle3.getString("url");
-            String sadInfo2 = bundle3.getString("adInfo");
-            baseAdView.reportTiming(sevent, sadInfo2);
+            Bundle timingRequest = msg.getData();
+            String event = timingRequest.getString("url");
+            String timingAdInfo = timingRequest.getString("adInfo");
+            baseAdView.reportTiming(event, timingAdInfo);
             break;
         case 10017:
-            Bundle bundle5 = msg.getData();
-            String flashScript = bundle5.getString("adInfo");
-            boolean isrefreshing = bundle5.getBoolean("isrefreshing");
+            Bundle scriptRequest = msg.getData();
+            String flashScript = scriptRequest.getString("adInfo");
+            boolean loading = scriptRequest.getBoolean("isrefreshing");
             baseAdView.runScript(flashScript);
-            baseAdView.setLoading(isrefreshing);
+            baseAdView.setLoading(loading);
             break;
         case 10018:
             if (baseAdView.getAdType() == 2) {
@@ -144,11 +144,11 @@ class MessageHandler extends Handler {
             break;
         case 10019:
             if (baseAdView.getAdType() == 5) {
-                Bundle bundle6 = msg.getData();
-                String surl2 = bundle6.getString("adInfo");
-                String callback3 = bundle6.getString("callback");
+                Bundle adDataRequest = msg.getData();
+                String requestedAdInfo = adDataRequest.getString("adInfo");
+                String adDataCallback = adDataRequest.getString("callback");
                 AdDataListener adDataListener = (AdDataListener) msg.obj;
-                ((InterstitialAdView) baseAdView).requestAdData(surl2, callback3, adDataListener);
+                ((InterstitialAdView) baseAdView).requestAdData(requestedAdInfo, adDataCallback, adDataListener);
             }
             break;
         case 10020:

@@ -17,7 +17,7 @@ public class AppInstallDao {
     }
 
     /** The ad info saved for the package, or null. */
-    public String queryByUrl(String pkgName) {
+    public String queryByPackageName(String pkgName) {
         Cursor c = ConnectionManager.db().query(TABLE, new String[] { "ad_info" }, "pkg_name=?", new String[] { pkgName },
                 null, null, null);
         try {

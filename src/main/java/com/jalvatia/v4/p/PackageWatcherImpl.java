@@ -18,7 +18,7 @@ public class PackageWatcherImpl implements PackageWatcher {
 
     @Override
     public void onPackageAdded(String packageName) {
-        String adInfo = new AppInstallDao().queryByUrl(packageName);
+        String adInfo = new AppInstallDao().queryByPackageName(packageName);
         if (adInfo == null) {
             return;
         }

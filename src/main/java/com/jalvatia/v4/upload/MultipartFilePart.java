@@ -17,10 +17,10 @@ class MultipartFilePart {
 	public byte[] header;
 	public File file;
 
-	public MultipartFilePart(MultipartEntity entity, String name, File value, String type) {
+	public MultipartFilePart(MultipartEntity entity, String name, File file, String type) {
 		this.entity = entity;
-		header = createHeader(name, value.getName(), type);
-		this.file = value;
+		header = createHeader(name, file.getName(), type);
+		this.file = file;
 	}
 
 	/**
