@@ -138,16 +138,16 @@ public class DataWriter {
 			writeByte((Byte) o, tag);
 			break;
 		case BOOLEAN:
-			write((boolean) (Boolean) o, tag);
+			write((Boolean) o, tag);
 			break;
 		case INT:
-			write((int) (Integer) o, tag);
+			write((Integer) o, tag);
 			break;
 		case LONG:
-			write((long) (Long) o, tag);
+			write((Long) o, tag);
 			break;
 		case DOUBLE:
-			write((double) (Double) o, tag);
+			write((Double) o, tag);
 			break;
 		case STRING:
 			write((String) o, tag);

@@ -140,7 +140,7 @@ public final class ConfigRecord extends DownloadConfig implements
 		}
 		// All four lists are read as required tags. writeTo writes them without null checks, so a
 		// record whose lists were never set writes nulls.
-		this.items = (ArrayList) r.read((Object) cache_items, 2, true);
+		this.items = (ArrayList) r.read(cache_items, 2, true);
 		this.limit = r.read(this.limit, 3, true);
 		this.timeout = r.read(this.timeout, 4, true);
 		this.batchSize = r.read(this.batchSize, 5, true);
@@ -150,19 +150,19 @@ public final class ConfigRecord extends DownloadConfig implements
 			prototype.add("");
 			cache_tags = prototype;
 		}
-		this.tags = (ArrayList) r.read((Object) cache_tags, 8, true);
+		this.tags = (ArrayList) r.read(cache_tags, 8, true);
 		if (null == cache_names) {
 			ArrayList prototype = new ArrayList();
 			prototype.add("");
 			cache_names = prototype;
 		}
-		this.names = (ArrayList) r.read((Object) cache_names, 9, true);
+		this.names = (ArrayList) r.read(cache_names, 9, true);
 		if (null == cache_urls) {
 			ArrayList prototype = new ArrayList();
 			prototype.add("");
 			cache_urls = prototype;
 		}
-		this.urls = (ArrayList) r.read((Object) cache_urls, 10, true);
+		this.urls = (ArrayList) r.read(cache_urls, 10, true);
 		this.startTime = r.read(this.startTime, 11, true);
 		this.endTime = r.read(this.endTime, 12, true);
 		this.enabled = r.read(this.enabled, 13, true);

@@ -48,7 +48,7 @@ public final class KeyValueRecord extends DownloadConfig implements
 			prototype.put("", "");
 			cache_params = prototype;
 		}
-		this.params = (Map) r.read((Object) cache_params, 1, true);
+		this.params = (Map) r.read(cache_params, 1, true);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * The statistics SDK's public facade. Apps report sessions, events and views through the
@@ -145,7 +146,7 @@ public class CocoaData extends EventStatistics {
         ConfigApiClient.fetchConfig(context, appKey, query, new BinaryResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     updateConfig(appKey, jsonMapper.fromJson(new String(binaryData, StandardCharsets.UTF_8), HashMap.class));
                 }
             }

@@ -37,8 +37,7 @@ final class DoubleTypeAdapter
             writer.nullValue();
             return;
         }
-        double d = number.doubleValue();
-        JsonMapper.validateNumber(this.mapper, d);
+        JsonMapper.validateNumber(this.mapper, number.doubleValue());
         writer.value(number);
     }
 }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * A non-200 response or a failed request stores this payload's appId and event in history, so it
@@ -21,7 +22,7 @@ final class EventResponseHandler extends BinaryResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
         Log.d(EventStatistics.LOG_TAG, "HTTP event onSuccess statusCode = " + statusCode);
-        if (statusCode != 200) {
+        if (statusCode != HttpStatus.SC_OK) {
             // event report failed and store in file
             // will be sent next time app start
             EventStatistics.storeEvent((String) payload.get("appId"), (HashMap<String, Object>) payload.get("event"));

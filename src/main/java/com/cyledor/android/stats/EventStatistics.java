@@ -78,7 +78,7 @@ public class EventStatistics {
         // Passing false stores the start event in history instead of posting it. Because that
         // happens before the history is read below, the start event goes out in the same history
         // report.
-        sendPayload(buildEventPayload(appId, event, ctx), Boolean.FALSE);
+        sendPayload(buildEventPayload(appId, event, ctx), false);
         // send history event
         String key = historyKey(appId);
         SharedPreferences tracker = appContext.getSharedPreferences("cocoa_data_statistics", Activity.MODE_PRIVATE);
@@ -295,13 +295,11 @@ public class EventStatistics {
     }
 
     private static String historyKey(String appId) {
-        String key = appId + "_history";
-        return key;
+        return appId + "_history";
     }
     
     private static String viewKey(String appId, String viewName) {
-        String key = appId + "_" + viewName;
-        return key;
+        return appId + "_" + viewName;
     }
 
 }

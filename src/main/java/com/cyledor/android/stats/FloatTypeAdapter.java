@@ -37,8 +37,7 @@ final class FloatTypeAdapter
             writer.nullValue();
             return;
         }
-        float f = number.floatValue();
-        JsonMapper.validateNumber(this.mapper, f);
+        JsonMapper.validateNumber(this.mapper, number.floatValue());
         writer.value(number);
     }
 }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Clears the history key once the history report is accepted (200); on any other answer or a
@@ -21,7 +22,7 @@ final class HistoryResponseHandler extends BinaryResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
         Log.d(EventStatistics.LOG_TAG, "HTTP history onSuccess statusCode = " + statusCode);
-        if (statusCode == 200) {
+        if (statusCode == HttpStatus.SC_OK) {
             SharedPreferences.Editor editor = tracker.edit();
             editor.remove(key);
             editor.commit();
