@@ -16,7 +16,7 @@ import com.ex2.bdjar.R;
  */
 public class MainActivity extends Activity {
 
-	Button b1;
+	Button weChatPayButton;
 	private static String App_key = "YOUR_APP_KEY";
 	private static String Secret_key = "YOUR_SECRET_KEY";
 
@@ -41,9 +41,9 @@ public class MainActivity extends Activity {
 		payHelper = new PayHelper(this);
 
 		// the WeChat pay button of activity_main
-		b1 = (Button) findViewById(R.id.weChatPayButton);
+		weChatPayButton = (Button) findViewById(R.id.weChatPayButton);
 
-		b1.setOnClickListener(new OnClickListener() {
+		weChatPayButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

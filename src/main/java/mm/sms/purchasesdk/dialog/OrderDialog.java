@@ -12,13 +12,13 @@ public class OrderDialog extends PurchaseBaseDialog {
      */
     int quantity;
 
-    public OrderDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback mCallback) {
-        super(context, purchaseItem, theme, mCallback);
+    public OrderDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback callback) {
+        super(context, purchaseItem, theme, callback);
         initListeners();
     }
 
-    public OrderDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback mCallback) {
-        super(context, purchaseItem, mCallback);
+    public OrderDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback callback) {
+        super(context, purchaseItem, callback);
         initListeners();
     }
 
@@ -33,11 +33,11 @@ public class OrderDialog extends PurchaseBaseDialog {
 
     @Override
     protected View buildView() {
-        List<String> keyList = productListView.getKeyList();
-        PurchaseItem item = productListView.getItemMap().get(keyList.get(0));
+        List<String> keyList = productList.getKeyList();
+        PurchaseItem item = productList.getItemMap().get(keyList.get(0));
 
-        viewWidth = productListView.getWidth();
-        viewHeight = productListView.getHeight();
+        viewWidth = productList.getWidth();
+        viewHeight = productList.getHeight();
 
         return createPanel(item);
     }

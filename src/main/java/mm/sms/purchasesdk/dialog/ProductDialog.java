@@ -11,26 +11,26 @@ import java.util.List;
  */
 public class ProductDialog extends PurchaseBaseDialog {
 
-    public ProductDialog(Context paramContext, PurchaseItem paramPurchaseItem, int paramInt, PurchaseCallback paramPurchaseCallback) {
-        super(paramContext, paramPurchaseItem, paramInt, paramPurchaseCallback);
+    public ProductDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback callback) {
+        super(context, purchaseItem, theme, callback);
         this.cancelable = false;
     }
 
-    public ProductDialog(Context paramContext, PurchaseItem paramPurchaseItem, PurchaseCallback paramPurchaseCallback) {
-        super(paramContext, paramPurchaseItem, paramPurchaseCallback);
+    public ProductDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback callback) {
+        super(context, purchaseItem, callback);
         this.cancelable = false;
     }
 
     @Override
     protected View buildView() {
-        List<String> localList = productListView.getKeyList();
+        List<String> keyList = productList.getKeyList();
         // Only the first key of the product list is shown; an empty key list throws
         // IndexOutOfBoundsException here.
-        PurchaseItem localPurchaseItem = (PurchaseItem) productListView.getItemMap().get(localList.get(0));
-        this.viewWidth = productListView.getWidth();
-        this.viewHeight = productListView.getHeight();
+        PurchaseItem item = productList.getItemMap().get(keyList.get(0));
+        this.viewWidth = productList.getWidth();
+        this.viewHeight = productList.getHeight();
 
-        return createPanel(localPurchaseItem);
+        return createPanel(item);
     }
 
     @Override

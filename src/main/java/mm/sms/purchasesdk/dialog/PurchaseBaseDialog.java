@@ -22,7 +22,7 @@ public abstract class PurchaseBaseDialog extends Dialog {
     PurchaseItem item;
     OrderInfo orderInfo;
     PurchaseCallback controller;
-    ProductList productListView;
+    ProductList productList;
     Handler resultHandler;
     Handler purchaseHandler;
     View.OnClickListener confirmListener;
@@ -31,26 +31,26 @@ public abstract class PurchaseBaseDialog extends Dialog {
     int viewWidth;
     int viewHeight;
 
-    public PurchaseBaseDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback mCallback) {
+    public PurchaseBaseDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback callback) {
         super(context, theme);
-        init(context, purchaseItem, mCallback);
+        init(context, purchaseItem, callback);
     }
 
-    public PurchaseBaseDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback mCallback) {
+    public PurchaseBaseDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback callback) {
         super(context);
-        init(context, purchaseItem, mCallback);
+        init(context, purchaseItem, callback);
     }
 
-    private void init(Context context, PurchaseItem purchaseItem, final PurchaseCallback mCallback) {
+    private void init(Context context, PurchaseItem purchaseItem, final PurchaseCallback callback) {
         PurchaseUtils.setContext(context);
         item = purchaseItem;
         orderInfo = new OrderInfo(purchaseItem.getQuantity(), purchaseItem.getQuantity() > 1);
-        controller = mCallback;
+        controller = callback;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        productListView = new ProductList(metrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT,
+        productList = new ProductList(metrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT,
                 purchaseItem);
         resultHandler = new Handler(context.getMainLooper(), msg -> {
-            mCallback.onMessage(msg);
+            callback.onMessage(msg);
             return true;
         });
         purchaseHandler = resultHandler;

@@ -27,17 +27,17 @@ class PurchaseConfirmListener implements View.OnClickListener {
 
         PurchaseStats.stage = 3;
 
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("OrderCount", dialog.orderInfo.getQuantity());
-        localBundle.putBoolean("multiSubs", dialog.orderInfo.isMultiSubs());
+        Bundle bundle = new Bundle();
+        bundle.putInt("OrderCount", dialog.orderInfo.getQuantity());
+        bundle.putBoolean("multiSubs", dialog.orderInfo.isMultiSubs());
         // The handler reads what 2, arg1 1, the item as obj, and the "OrderCount" and "multiSubs"
         // bundle keys.
-        Message localMessage = dialog.purchaseHandler.obtainMessage();
-        localMessage.what = 2;
-        localMessage.obj = dialog.item;
-        localMessage.arg1 = 1;
-        localMessage.setData(localBundle);
-        localMessage.sendToTarget();
+        Message msg = dialog.purchaseHandler.obtainMessage();
+        msg.what = 2;
+        msg.obj = dialog.item;
+        msg.arg1 = 1;
+        msg.setData(bundle);
+        msg.sendToTarget();
 
         PurchaseManager.getInstance().confirmOrder(dialog.orderInfo);
         dialog.dismiss();

@@ -11,13 +11,13 @@ import java.util.List;
 public class PurchaseDialog extends PurchaseBaseDialog {
     private final String TAG = "PurchaseDialog";
 
-    public PurchaseDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback mCallback) {
-        super(context, purchaseItem, theme, mCallback);
+    public PurchaseDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback callback) {
+        super(context, purchaseItem, theme, callback);
         initListeners();
     }
 
-    public PurchaseDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback mCallback) {
-        super(context, purchaseItem, mCallback);
+    public PurchaseDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback callback) {
+        super(context, purchaseItem, callback);
         initListeners();
     }
 
@@ -31,13 +31,13 @@ public class PurchaseDialog extends PurchaseBaseDialog {
 
     @Override
     protected View buildView() {
-        List<String> keyList = productListView.getKeyList();
+        List<String> keyList = productList.getKeyList();
         // Only the first product entry is used; an empty key list throws
         // IndexOutOfBoundsException.
-        PurchaseItem item = productListView.getItemMap().get(keyList.get(0));
+        PurchaseItem item = productList.getItemMap().get(keyList.get(0));
 
-        viewWidth = productListView.getWidth();
-        viewHeight = productListView.getHeight();
+        viewWidth = productList.getWidth();
+        viewHeight = productList.getHeight();
 
         return createPanel(item);
     }

@@ -9,14 +9,14 @@ public class SavingDialog extends PurchaseBaseDialog {
 
     private final String TAG = "SavingDialog";
 
-    public SavingDialog(Context context, PurchaseItem paramPurchaseItem, int paramInt,
-                        PurchaseCallback mCallback) {
-        super(context, paramPurchaseItem, paramInt, mCallback);
+    public SavingDialog(Context context, PurchaseItem purchaseItem, int theme,
+                        PurchaseCallback callback) {
+        super(context, purchaseItem, theme, callback);
         initListeners();
     }
 
-    public SavingDialog(Context context, PurchaseItem paramPurchaseItem, PurchaseCallback mCallback) {
-        super(context, paramPurchaseItem, mCallback);
+    public SavingDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback callback) {
+        super(context, purchaseItem, callback);
         initListeners();
     }
 
@@ -31,13 +31,13 @@ public class SavingDialog extends PurchaseBaseDialog {
 
     @Override
     protected View buildView() {
-        List<String> keyList = productListView.getKeyList();
+        List<String> keyList = productList.getKeyList();
         // Only the first product entry is used; an empty key list throws
         // IndexOutOfBoundsException.
-        PurchaseItem item = productListView.getItemMap().get(keyList.get(0));
+        PurchaseItem item = productList.getItemMap().get(keyList.get(0));
 
-        viewWidth = productListView.getWidth();
-        viewHeight = productListView.getHeight();
+        viewWidth = productList.getWidth();
+        viewHeight = productList.getHeight();
 
         return createPanel(item);
     }

@@ -15,23 +15,23 @@ public class SplashDialog extends PurchaseBaseDialog {
     private Drawable splashImage = null;
     private Drawable bottomImage = null;
 
-    public SplashDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback mCallback) {
-        super(context, purchaseItem, theme, mCallback);
+    public SplashDialog(Context context, PurchaseItem purchaseItem, int theme, PurchaseCallback callback) {
+        super(context, purchaseItem, theme, callback);
     }
 
-    public SplashDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback mCallback) {
-        super(context, purchaseItem, mCallback);
+    public SplashDialog(Context context, PurchaseItem purchaseItem, PurchaseCallback callback) {
+        super(context, purchaseItem, callback);
     }
 
     @Override
     protected View buildView() {
-        List<String> keyList = productListView.getKeyList();
+        List<String> keyList = productList.getKeyList();
         // Only the first product entry is used; an empty key list throws
         // IndexOutOfBoundsException.
-        PurchaseItem item = productListView.getItemMap().get(keyList.get(0));
+        PurchaseItem item = productList.getItemMap().get(keyList.get(0));
 
-        viewWidth = productListView.getWidth();
-        viewHeight = productListView.getHeight();
+        viewWidth = productList.getWidth();
+        viewHeight = productList.getHeight();
 
         return createPanel(item);
     }

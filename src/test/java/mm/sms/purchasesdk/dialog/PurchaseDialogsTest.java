@@ -146,13 +146,13 @@ public class PurchaseDialogsTest {
     @Test
     public void theFirstKeyOfTheProductListIsShownAndAnEmptyListFails() {
         OrderDialog dialog = new OrderDialog(activity, item, callback);
-        dialog.productListView = new ProductList(300, 200, new PurchaseItem("30000002", "钻石 x10", "6元", 1), item);
+        dialog.productList = new ProductList(300, 200, new PurchaseItem("30000002", "钻石 x10", "6元", 1), item);
         dialog.show();
         assertEquals("钻石 x10", ((TextView) dialog.findViewById(android.R.id.text1)).getText().toString());
         assertEquals(300, dialog.viewWidth);
 
         OrderDialog empty = new OrderDialog(activity, item, callback);
-        empty.productListView = new ProductList(300, 200);
+        empty.productList = new ProductList(300, 200);
         try {
             empty.show();
             fail();
