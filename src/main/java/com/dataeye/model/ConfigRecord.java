@@ -127,16 +127,22 @@ public final class ConfigRecord extends DownloadConfig implements
 	}
 
 
+	/**
+	 * The single empty string marks the list as a list of strings. The prototype must not be empty,
+	 * so the reader can see an element type; it is shared only once it is whole.
+	 */
+	private static ArrayList stringListPrototype() {
+		ArrayList prototype = new ArrayList();
+		prototype.add("");
+		return prototype;
+	}
+
 	@Override
 	public void readFrom(DataReader r) {
 		this.version = r.read(this.version, 0, true);
 		this.mode = r.read(this.mode, 1, true);
 		if (null == cache_items) {
-			ArrayList prototype = new ArrayList();
-			// The single empty string marks the list as a list of strings. The prototype must not
-			// be empty, so the reader can see an element type; it is shared only once it is whole.
-			prototype.add("");
-			cache_items = prototype;
+			cache_items = stringListPrototype();
 		}
 		// All four lists are read as required tags. writeTo writes them without null checks, so a
 		// record whose lists were never set writes nulls.
@@ -146,21 +152,15 @@ public final class ConfigRecord extends DownloadConfig implements
 		this.batchSize = r.read(this.batchSize, 5, true);
 		this.intervalMillis = r.read(this.intervalMillis, 7, true);
 		if (null == cache_tags) {
-			ArrayList prototype = new ArrayList();
-			prototype.add("");
-			cache_tags = prototype;
+			cache_tags = stringListPrototype();
 		}
 		this.tags = (ArrayList) r.read(cache_tags, 8, true);
 		if (null == cache_names) {
-			ArrayList prototype = new ArrayList();
-			prototype.add("");
-			cache_names = prototype;
+			cache_names = stringListPrototype();
 		}
 		this.names = (ArrayList) r.read(cache_names, 9, true);
 		if (null == cache_urls) {
-			ArrayList prototype = new ArrayList();
-			prototype.add("");
-			cache_urls = prototype;
+			cache_urls = stringListPrototype();
 		}
 		this.urls = (ArrayList) r.read(cache_urls, 10, true);
 		this.startTime = r.read(this.startTime, 11, true);
